@@ -98,7 +98,7 @@ public class GrowMedalActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void InitView() {
-		jifenUrl = "http://api.test.example/LWNLayerClient/mygrowth";
+		jifenUrl = LWNNetworkCenter.LWNBaseUrl_POST + "mygrowth";
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(0, 0);
 		cursor.setImageMatrix(matrix);

@@ -194,7 +194,7 @@ public class LWNGrowCenterFragment extends Fragment {
      */
     private void InitViewPager() {
         listViews = new ArrayList<>();
-        jifenUrl = "http://api.test.example/LWNLayerClient/mygrowth";
+        jifenUrl = LWNNetworkCenter.LWNBaseUrl_POST + "mygrowth";
 
         view_level=mInflater.inflate(R.layout.view_grow_level, null);          //成长值页面
         view_xunzhang=mInflater.inflate(R.layout.view_grow_xunzhang, null);    //勋章墙页面

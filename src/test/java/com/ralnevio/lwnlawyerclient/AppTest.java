@@ -1,0 +1,96 @@
+package com.ralnevio.lwnlawyerclient;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralnevio.lwnlawyerclient.Lib.LWNJsonToData;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import backend.LawyerBackend;
+
+/**
+ * Base of the app's tests: the app runs in Robolectric against the back-end replacement, started
+ * once on a free port of this machine and reset before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String PHONE = "13812345678";
+    protected static final String PASSWORD = "lvshi2016";
+    protected static LawyerBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (backend == null) {
+            backend = LawyerBackend.start();
+        }
+        backend.reset();
+        System.setProperty("lwn.baseUrl", backend.baseUrl());
+    }
+
+    /** Logs the seeded lawyer in on the server and stores token, uid and lawyer as the login screen does. */
+    protected JSONObject login() throws Exception {
+        JSONObject reply = get("lawylogin?phone=" + PHONE + "&password=" + PASSWORD);
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+                .putString("token", reply.getString("token")).putString("uid", reply.getString("id")).commit();
+        LWNJsonToData.saveLawyerInfoWithJsonString(reply.getJSONObject("lawyerInfo"));
+        return reply;
+    }
+
+    /** A GET to the back end straight from the test, for setting up or checking its state. */
+    protected JSONObject get(String endpointAndQuery) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + endpointAndQuery).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive from worker threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached in time");
+    }
+
+    /** Lets pending replies arrive and runs the looper for a while. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Text of the latest toast, whether a platform text toast or the app's custom toast. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}
