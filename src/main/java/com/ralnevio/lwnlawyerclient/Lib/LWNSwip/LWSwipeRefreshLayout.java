@@ -31,6 +31,8 @@ public class LWSwipeRefreshLayout extends SwipeRefreshLayout {
     /** 为true时,内容没有填满布局就不加载 */
     private boolean loadNoFull = false;
     private float downY;
+    /** 布局里的内容视图(刷新圆圈之外的那个子视图) */
+    private View content;
     private final int touchSlop;
 
     public LWSwipeRefreshLayout(Context context) {
@@ -40,6 +42,13 @@ public class LWSwipeRefreshLayout extends SwipeRefreshLayout {
     public LWSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // 刷新圆圈在构造时加入,布局里的内容视图在它之后
+        content = getChildAt(getChildCount() - 1);
     }
 
     public void setColor(int... colorResIds) {
@@ -89,11 +98,9 @@ public class LWSwipeRefreshLayout extends SwipeRefreshLayout {
                 || (mode != Mode.BOTH && mode != Mode.PULL_FROM_END)) {
             return false;
         }
-        // 第0个子视图是刷新圆圈,布局里的内容视图在最后
-        View child = getChildAt(getChildCount() - 1);
-        if (child.canScrollVertically(1)) {
+        if (content.canScrollVertically(1)) {
             return false;
         }
-        return !loadNoFull || child.canScrollVertically(-1);
+        return !loadNoFull || content.canScrollVertically(-1);
     }
 }
