@@ -402,11 +402,11 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
         float density = displayMetrics.density;
         if (change) {
             // Integer division runs before the multiply. For a 1920-pixel-high screen, 1920 / 5 *
-            // 3 = 1152, so collapsing sets translationY to -1162 and the other branch sets it to
-            // 1142. translationY is an absolute offset, not a step.
+            // 3 = 1152, so collapsing sets translationY to -1162. translationY is an absolute
+            // offset, not a step, so expanding sets it back to 0.
             ObjectAnimator.ofFloat(view, "translationY", -(windownHigth / 5 * 3) - 10).setDuration(500).start();
         } else {
-            ObjectAnimator.ofFloat(view, "translationY", windownHigth / 5 * 3 - 10).setDuration(500).start();
+            ObjectAnimator.ofFloat(view, "translationY", 0).setDuration(500).start();
         }
     }
 
