@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -74,6 +76,14 @@ public class LawyerCenterTest extends AppTest {
         swipe(root, 10, 250);
         assertTrue(medal.isClickable());
         assertEquals(0f, main.findViewById(R.id.lc_name).getTranslationY(), 0f);
+        assertEquals(0f, list.getTranslationY(), 0f);
+
+        swipe(root, 250, 50);
+        swipe(list, 50, 250);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged((AbsListView) list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(medal.isClickable());
         assertEquals(0f, list.getTranslationY(), 0f);
     }
 

@@ -194,6 +194,7 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
         // The adapter starts with null data.
         LWNAdapter_lawyerInfo lawyerInfo = new LWNAdapter_lawyerInfo(this.getActivity(), R.layout.fragment_lawyercenter, null);
         list_lawyer.setAdapter(lawyerInfo);
+        setscrollList();
 
 
         //---------------获取屏幕的长宽-----------------//
