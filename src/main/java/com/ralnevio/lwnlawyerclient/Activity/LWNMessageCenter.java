@@ -917,7 +917,9 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
 
                         case "10000":
 
-                            // Reloads whichever tab type names at the time the reply arrives.
+                            // Reloads whichever tab type names at the time the reply arrives,
+                            // from its first page.
+                            start = 0;
                             if (type == 0){
                                 getDongtaiMessageFromNetwork();
                             }else {
