@@ -47,6 +47,8 @@ public class MessageCenterTest extends AppTest {
         token = login().getString("token");
         screen = Robolectric.buildActivity(LWNMessageCenter.class).setup().get();
         waitFor(() -> count(R.id.listView_dongtai) == 4);
+        // onCreate and onResume both fetch the first page: let the second reply arrive too
+        settle();
     }
 
     private ListView list(int id) {

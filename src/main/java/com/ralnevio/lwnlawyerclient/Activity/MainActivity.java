@@ -40,7 +40,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             R.id.main_tab_lawyer, R.id.main_tab_set};
     private Fragment[] fragments;
     private KWNHomeFragment homeFragment;
-    private boolean homeLoaded = false;
     private View headView;
 
     private BroadcastReceiver loginOutReceiver = new BroadcastReceiver() {
@@ -98,19 +97,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
+            // 首页在创建视图之前拿到页面(它的游标宽度在创建视图时读取),数据在视图创建之后才返回
+            if (fragments[index] == homeFragment) {
+                homeFragment.LoadDataWithActivity(this);
+            }
             transaction.add(R.id.main_content, fragments[index]);
         }
         transaction.commitNow();
         selectId = index;
-        loadHome();
-    }
-
-    // 首页的数据要在它的视图创建之后才加载
-    private void loadHome() {
-        if (!homeLoaded && homeFragment.getView() != null) {
-            homeLoaded = true;
-            homeFragment.LoadDataWithActivity(this);
-        }
     }
 
     private void toLogin() {
@@ -144,14 +138,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // 300:登录已过期
         if (requestCode == 300 && resultCode == 300) {
             KFWTools.tokenInvalid(this);
-        }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (fragments != null) {
-            loadHome();
         }
     }
 

@@ -1,0 +1,200 @@
+package com.ralnevio.lwnlawyerclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralnevio.lwnlawyerclient.Activity.LWNLoginActivity;
+import com.ralnevio.lwnlawyerclient.Activity.LWNQuestionDetailActivity;
+import com.ralnevio.lwnlawyerclient.Activity.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.LawyerBackend;
+
+/** Job 8: the my-questions tab. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyQuestionTest extends AppTest {
+    private MainActivity main;
+
+    @Before
+    public void drawForReal() {
+        // The refresh spinner calls its listener when its view animation ends while drawn.
+        ShadowView.setUseRealDrawTraversals(true);
+    }
+
+    @After
+    public void drawAsBefore() {
+        ShadowView.setUseRealDrawTraversals(false);
+    }
+
+    @Test
+    public void solvedQuestionOpensWithoutAnswerInput() throws Exception {
+        ListView list = openTab(3);
+        assertEquals("已解决", text(row(list, 1), R.id.item_wait_state));
+        list.performItemClick(null, 1, 1);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("106", next.getStringExtra("questionid"));
+        assertEquals("1", next.getStringExtra("questionsolve"));
+        LWNQuestionDetailActivity detail = Robolectric.buildActivity(LWNQuestionDetailActivity.class, next).setup().get();
+        assertEquals(View.GONE, detail.findViewById(R.id.qd_inputView).getVisibility());
+    }
+
+    @Test
+    public void unsolvedQuestionOpensWithAnswerInput() throws Exception {
+        ListView list = openTab(3);
+        assertEquals("待评价", text(row(list, 0), R.id.item_wait_state));
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LWNQuestionDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("107", next.getStringExtra("questionid"));
+        LWNQuestionDetailActivity detail = Robolectric.buildActivity(LWNQuestionDetailActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.qd_inputView).getVisibility());
+    }
+
+    @Test
+    public void pagesOfTwentyLoadOnPullUpAndRefreshReplacesThem() throws Exception {
+        synchronized (serverState()) {
+            JSONArray questions = serverQuestions();
+            for (int i = 0; i < 20; i++) {
+                JSONObject reply = new JSONObject().put("id", String.valueOf(6000 + i)).put("type", "0")
+                        .put("lawyer_id", "1001").put("content", "回答" + i).put("time", "2016-05-01 09:00");
+                questions.put(new JSONObject().put("id", String.valueOf(5000 + i)).put("question", "问题" + i)
+                        .put("question_area", "0").put("question_type", "0").put("taken_by", "1001")
+                        .put("time", String.format("2016-05-01 08:%02d", 59 - i)).put("details", new JSONArray().put(reply)));
+            }
+        }
+        ListView list = openTab(20);
+        View refresh = main.findViewById(R.id.myQuestion_data_refresh);
+
+        scrollTo(list, 19);
+        drag(refresh, 300, 100);
+        waitFor(() -> count(list) == 23);
+        scrollTo(list, 22);
+        drag(refresh, 300, 100);
+        waitFor(() -> "没有更多了".equals(toastText()));
+        assertEquals(23, count(list));
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        scrollTo(list, 0);
+        drag(refresh, 20, 400);
+        waitFor(() -> count(list) == 20);
+    }
+
+    @Test
+    public void emptyFirstPageShowsEmptyStateAndPullingItReloads() throws Exception {
+        List<JSONObject> answered = new ArrayList<>();
+        synchronized (serverState()) {
+            JSONArray questions = serverQuestions();
+            for (int i = questions.length() - 1; i >= 0; i--) {
+                if ("1001".equals(questions.getJSONObject(i).optString("taken_by"))) {
+                    answered.add(questions.getJSONObject(i));
+                    questions.remove(i);
+                }
+            }
+        }
+        login();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_question).performClick();
+        View listLayout = main.findViewById(R.id.myQuestion_data_refresh);
+        View emptyLayout = main.findViewById(R.id.nulldata_refreshquestion);
+        waitFor(() -> listLayout.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, emptyLayout.getVisibility());
+        assertEquals("暂无问题", toastText());
+
+        synchronized (serverState()) {
+            for (JSONObject question : answered) {
+                serverQuestions().put(question);
+            }
+        }
+        drag(emptyLayout, 20, 400);
+        ListView list = (ListView) main.findViewById(R.id.listView_myQuestion);
+        waitFor(() -> count(list) == 3);
+        assertEquals(View.VISIBLE, listLayout.getVisibility());
+        assertEquals(View.GONE, emptyLayout.getVisibility());
+    }
+
+    @Test
+    public void expiredLoginOpensLogin() throws Exception {
+        login();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView todo = (ListView) main.findViewById(R.id.listView_wait);
+        waitFor(() -> count(todo) == 3);
+        get("lawylogin?phone=" + PHONE + "&password=" + PASSWORD);
+        main.findViewById(R.id.main_tab_question).performClick();
+        waitFor(() -> "未登录".equals(toastText()));
+        assertTrue(main.isFinishing());
+        assertEquals(LWNLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private ListView openTab(int expected) throws Exception {
+        login();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_question).performClick();
+        ListView list = (ListView) main.findViewById(R.id.listView_myQuestion);
+        waitFor(() -> count(list) == expected);
+        return list;
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A finger drag from fromY to toY on the view, then time for the spinner animation. */
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The back-end replacement's live state; its questions are changed under its lock. */
+    private static Object serverState() throws Exception {
+        Field state = LawyerBackend.class.getDeclaredField("state");
+        state.setAccessible(true);
+        return state.get(backend);
+    }
+
+    private static JSONArray serverQuestions() throws Exception {
+        Object state = serverState();
+        Field data = state.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        return ((JSONObject) data.get(state)).getJSONArray("questions");
+    }
+}
