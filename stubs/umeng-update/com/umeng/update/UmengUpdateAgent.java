@@ -1,7 +1,8 @@
 // Plain stand-in for Umeng's update SDK (no update server can be had), written for this project.
 // The latest version comes from Java system properties: umeng.update.latestVersionCode (none set:
 // no update) and umeng.update.latestVersionName (default: the code). update() compares it with the
-// app's versionCode and tells the update listener on the main thread; nothing is downloaded.
+// app's versionCode and tells the update listener on the main thread (time out with no connection);
+// nothing is downloaded.
 package com.umeng.update;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ public class UmengUpdateAgent {
     private static final int STATUS_HAS_UPDATE = 0;
     private static final int STATUS_NO_UPDATE = 1;
     private static final int STATUS_NO_WIFI = 2;
+    private static final int STATUS_TIME_OUT = 3;
     private static final int BUTTON_UPDATE = 6;
     private static final int BUTTON_LATER = 7;
 
@@ -83,7 +85,12 @@ public class UmengUpdateAgent {
         final boolean autoPopup = updateAutoPopup;
         final UpdateResponse response;
         final int status;
-        if (updateOnlyWifi && !onWifi(context)) {
+        NetworkInfo network = activeNetwork(context);
+        if (network == null || !network.isConnected()) {
+            // No connection: the update server can't be reached, as when it times out.
+            response = null;
+            status = STATUS_TIME_OUT;
+        } else if (updateOnlyWifi && network.getType() != ConnectivityManager.TYPE_WIFI) {
             response = null;
             status = STATUS_NO_WIFI;
         } else {
@@ -133,14 +140,13 @@ public class UmengUpdateAgent {
     }
 
     @SuppressWarnings("deprecation")
-    private static boolean onWifi(Context context) {
+    private static NetworkInfo activeNetwork(Context context) {
         try {
             ConnectivityManager manager =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
-            return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
+            return manager == null ? null : manager.getActiveNetworkInfo();
         } catch (SecurityException e) {
-            return false;
+            return null;
         }
     }
 

@@ -94,7 +94,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void updateWithoutNewVersionOrWithoutWifi() throws Exception {
+    public void updateWithoutNewVersionOrWithoutWifiOrConnection() throws Exception {
         System.setProperty(LATEST, "1");
         MainActivity main = settingsOnWifi();
         assertEquals(0, ShadowToast.shownToastCount());
@@ -112,6 +112,11 @@ public class SettingsTest extends AppTest {
         settle();
         assertEquals("没有wifi连接， 只在wifi下更新", toastText());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.myset_update).performClick();
+        settle();
+        assertEquals("超时", toastText());
     }
 
     private MainActivity settingsOnWifi() throws Exception {
