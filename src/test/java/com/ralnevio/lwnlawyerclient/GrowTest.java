@@ -137,9 +137,4 @@ public class GrowTest extends AppTest {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.gc_level);
         return list.getAdapter().getView(0, null, list);
     }
-
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        return view == null ? null : ((TextView) view).getText().toString();
-    }
 }

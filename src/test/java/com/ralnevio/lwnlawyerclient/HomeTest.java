@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ListView;
@@ -29,16 +26,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
-import backend.LawyerBackend;
 
 /** Job 5: the home tab's to-do and accepted lists. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,43 +160,10 @@ public class HomeTest extends AppTest {
         return list;
     }
 
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String token() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("token", "");
-    }
-
-    private static void scrollTo(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** A finger drag from fromY to toY on the view, then time for the spinner animation. */
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, toY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     /** Adds to-do questions in the lawyer's field to the server, older than the seeded ones. */
     private static void addTodoQuestions(int n) throws Exception {
-        Field stateField = LawyerBackend.class.getDeclaredField("state");
-        stateField.setAccessible(true);
-        Object state = stateField.get(backend);
-        Field dataField = state.getClass().getDeclaredField("data");
-        dataField.setAccessible(true);
-        synchronized (state) {
-            JSONArray questions = ((JSONObject) dataField.get(state)).getJSONArray("questions");
+        synchronized (serverState()) {
+            JSONArray questions = serverQuestions();
             for (int i = 0; i < n; i++) {
                 questions.put(new JSONObject().put("id", String.valueOf(5000 + i)).put("question", "问题" + i)
                         .put("question_area", "0").put("question_type", "0").put("taken_by", "")

@@ -19,7 +19,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralnevio.lwnlawyerclient.Activity.GrowMedalActivity;
 import com.ralnevio.lwnlawyerclient.Activity.LWNLoginActivity;
@@ -65,10 +64,6 @@ public class MessageCenterTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private String unread(String endpoint, String id) throws Exception {
         JSONArray data = get(endpoint + "?uid=1001&token=" + token + "&start=0&count=20").optJSONArray("data");
         for (int i = 0; data != null && i < data.length(); i++) {
@@ -88,15 +83,6 @@ public class MessageCenterTest extends AppTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static void drag(View view, float fromY, float toY) {
-        touch(view, MotionEvent.ACTION_DOWN, fromY);
-        for (int i = 1; i <= 5; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, fromY + (toY - fromY) * i / 5);
-        }
-        touch(view, MotionEvent.ACTION_UP, toY);
-        idleFor(1000);
     }
 
     /** Robolectric draws nothing, so the end of the spinner's animation, which calls onRefresh, is delivered here. */

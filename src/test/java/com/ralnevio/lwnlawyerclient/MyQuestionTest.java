@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralnevio.lwnlawyerclient.Activity.LWNLoginActivity;
 import com.ralnevio.lwnlawyerclient.Activity.LWNQuestionDetailActivity;
@@ -25,12 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.LawyerBackend;
 
 /** Job 8: the my-questions tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,47 +147,5 @@ public class MyQuestionTest extends AppTest {
         ListView list = (ListView) main.findViewById(R.id.listView_myQuestion);
         waitFor(() -> count(list) == expected);
         return list;
-    }
-
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void scrollTo(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** A finger drag from fromY to toY on the view, then time for the spinner animation. */
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, toY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** The back-end replacement's live state; its questions are changed under its lock. */
-    private static Object serverState() throws Exception {
-        Field state = LawyerBackend.class.getDeclaredField("state");
-        state.setAccessible(true);
-        return state.get(backend);
-    }
-
-    private static JSONArray serverQuestions() throws Exception {
-        Object state = serverState();
-        Field data = state.getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        return ((JSONObject) data.get(state)).getJSONArray("questions");
     }
 }

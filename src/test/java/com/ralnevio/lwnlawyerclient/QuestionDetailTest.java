@@ -172,18 +172,6 @@ public class QuestionDetailTest extends AppTest {
         return (ListView) detail.findViewById(R.id.listView_question);
     }
 
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -192,9 +180,5 @@ public class QuestionDetailTest extends AppTest {
         ListView reasons = (ListView) latestPopup().getContentView().findViewById(R.id.report_list);
         ListAdapter adapter = reasons.getAdapter();
         return adapter.getView(position, null, reasons);
-    }
-
-    private static String token() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getString("token", "");
     }
 }
