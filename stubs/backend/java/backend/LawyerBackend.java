@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,7 +40,8 @@ import java.util.concurrent.Executors;
  * (GET .../notice?id=ID) and the points page (GET .../mygrowth).
  *
  * For tests: start() on a free port, baseUrl(), reset() back to the seed, lastSmsCode(phone),
- * expireCodes(), reports(), stop(). From a shell: main() starts it and prints the base URL.
+ * expireCodes(), reports(), answerRaw(endpoint, body), lastRequest(endpoint), stop(). From a
+ * shell: main() starts it and prints the base URL.
  */
 public final class LawyerBackend
 {
@@ -52,6 +54,8 @@ public final class LawyerBackend
     private final ExecutorService executor;
     private final LawyerBackendState state;
     private final String baseUrl;
+    private final Map<String, String> rawAnswers = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> lastRequests = new ConcurrentHashMap<String, String>();
 
     private LawyerBackend(int port) throws IOException
     {
@@ -113,6 +117,8 @@ public final class LawyerBackend
     /** Reloads the seed: logins, codes, uploads, answers, reports and read marks are forgotten. */
     public void reset()
     {
+        rawAnswers.clear();
+        lastRequests.clear();
         try
         {
             state.reset();
@@ -146,6 +152,18 @@ public final class LawyerBackend
         {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Until reset(), the endpoint answers 200 with this body as it is (e.g. not JSON). */
+    public void answerRaw(String endpoint, String body)
+    {
+        rawAnswers.put(endpoint, body);
+    }
+
+    /** "METHOD /raw/path?query" of the endpoint's latest request, or null; reset() forgets it. */
+    public String lastRequest(String endpoint)
+    {
+        return lastRequests.get(endpoint);
     }
 
     public void stop()
@@ -189,6 +207,14 @@ public final class LawyerBackend
         Map<String, LawyerBackendState.Upload> files = new HashMap<String, LawyerBackendState.Upload>();
         parseQuery(exchange.getRequestURI().getRawQuery(), params);
         readBody(exchange, params, files);
+        lastRequests.put(endpoint, exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath()
+                + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery()));
+        String raw = rawAnswers.get(endpoint);
+        if (raw != null)
+        {
+            send(exchange, 200, "application/json; charset=utf-8", raw.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
 
         if (segments.size() >= 2 && "photo".equals(segments.get(segments.size() - 2)))
         {
