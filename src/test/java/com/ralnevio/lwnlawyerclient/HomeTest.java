@@ -151,6 +151,17 @@ public class HomeTest extends AppTest {
         assertEquals(LWNLoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void emptyThumbnailListGivesTextRow() throws Exception {
+        ListView list = openHome(3);
+        backend.answerRaw("lawygoodatlist", "{\"code\":\"10000\",\"msg\":\"成功\",\"data\":[{\"id\":\"101\","
+                + "\"question\":\"房子怎么分？\",\"question_area\":\"1\",\"question_type\":\"0\",\"time\":\"2016-06-12 09:30\","
+                + "\"img_thumbnail\":[],\"question_img\":[]}]}");
+        drag(main.findViewById(R.id.home_gooddata_refresh), 20, 400);
+        waitFor(() -> count(list) == 1);
+        assertEquals("房子怎么分？", text(row(list, 0), R.id.item_wait_content));
+    }
+
     private ListView openHome(int expected) throws Exception {
         login();
         controller = Robolectric.buildActivity(MainActivity.class).setup();

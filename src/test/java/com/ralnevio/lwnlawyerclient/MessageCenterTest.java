@@ -3,6 +3,7 @@ package com.ralnevio.lwnlawyerclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.ralnevio.lwnlawyerclient.Activity.LWNMessageCenter;
 import com.ralnevio.lwnlawyerclient.Activity.LWNQuestionDetailActivity;
 import com.ralnevio.lwnlawyerclient.Activity.LWNSkipWebViewActivity;
 import com.ralnevio.lwnlawyerclient.Activity.MainActivity;
+import com.ralnevio.lwnlawyerclient.Adapter.LWNAdapter_messageCenter;
+import com.ralnevio.lwnlawyerclient.Model.LWNModel_message;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -35,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Job 12: the message center. */
 public class MessageCenterTest extends AppTest {
@@ -172,6 +177,27 @@ public class MessageCenterTest extends AppTest {
         for (String id : new String[] {"3002", "3003", "3004", "3005"}) {
             waitFor(() -> "0".equals(unread("systemmessage", id)));
         }
+    }
+
+    @Test
+    public void recycledFollowUpRowShowsOnlyItsOwnPictures() {
+        ArrayList<LWNModel_message> messages = new ArrayList<>();
+        for (int pictures = 2; pictures >= 1; pictures--) {
+            LWNModel_message message = new LWNModel_message();
+            message.setFlag(0);
+            message.setQuestion_type("0");
+            message.setQuestion_area("0");
+            message.setIsunread("0");
+            message.setArray_image(new ArrayList<>(Collections.nCopies(pictures, "photo/add-502-a.png")));
+            messages.add(message);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LWNAdapter_messageCenter adapter = new LWNAdapter_messageCenter(activity, R.layout.view_mc_dongtai, messages);
+        View twoPictures = adapter.getView(0, adapter.getView(0, null, null), null);
+        assertSame(twoPictures, adapter.getView(1, twoPictures, null));
+        ViewGroup strip = (ViewGroup) twoPictures.findViewById(R.id.line_image);
+        assertEquals(View.VISIBLE, strip.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, strip.getChildAt(1).getVisibility());
     }
 
     @Test

@@ -110,7 +110,6 @@ public class QuestionDetailTest extends AppTest {
         LWNQuestionDetailActivity detail = open("101");
         ListView rows = rows(detail);
         waitFor(() -> count(rows) == 2);
-        focusInput(detail);
         View images = row(rows, 1);
         images.findViewById(R.id.qd_imageTwo).performClick();
         PopupWindow viewer = latestPopup();
@@ -125,11 +124,28 @@ public class QuestionDetailTest extends AppTest {
         LWNQuestionDetailActivity followUp = open("106");
         ListView followUpRows = rows(followUp);
         waitFor(() -> count(followUpRows) == 6);
-        focusInput(followUp);
         row(followUpRows, 3).findViewById(R.id.qd_imageOne).performClick();
         PopupWindow single = latestPopup();
         assertEquals(1, ((ViewPager) single.getContentView().findViewById(R.id.detail_show_image)).getAdapter().getCount());
         assertEquals(View.GONE, ((ViewGroup) single.getContentView().findViewById(R.id.line_intor)).getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void firstRowOfAdditionImagesOpensThemWhenTheQuestionHasNone() throws Exception {
+        synchronized (serverState()) {
+            JSONArray questions = serverQuestions();
+            for (int i = 0; i < questions.length(); i++) {
+                if ("106".equals(questions.getJSONObject(i).getString("id"))) {
+                    questions.getJSONObject(i).remove("pictures");
+                    questions.getJSONObject(i).getJSONArray("details").remove(0);
+                }
+            }
+        }
+        login();
+        ListView rows = rows(open("106"));
+        waitFor(() -> count(rows) == 4);
+        row(rows, 1).findViewById(R.id.qd_imageOne).performClick();
+        assertEquals(1, ((ViewPager) latestPopup().getContentView().findViewById(R.id.detail_show_image)).getAdapter().getCount());
     }
 
     @Test
@@ -161,11 +177,6 @@ public class QuestionDetailTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LWNQuestionDetailActivity.class)
                 .putExtra("questionid", questionId);
         return Robolectric.buildActivity(LWNQuestionDetailActivity.class, intent).setup().get();
-    }
-
-    /** Robolectric tracks no focused view; on the device the window gives one its initial focus. */
-    private static void focusInput(LWNQuestionDetailActivity detail) {
-        shadowOf(detail).setCurrentFocus(detail.findViewById(R.id.qd_textView));
     }
 
     private static ListView rows(LWNQuestionDetailActivity detail) {

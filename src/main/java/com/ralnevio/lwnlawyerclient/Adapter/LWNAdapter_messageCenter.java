@@ -197,6 +197,11 @@ public class LWNAdapter_messageCenter extends ArrayAdapter{
 					 // matches the child order.
 					 bitmapUtils.display(view_content.line_image.getChildAt(i), imgList.get(i)); 	
 				}
+				// Children past the list are hidden, so a recycled row keeps no earlier message's
+				// pictures.
+				for (int i = 0; i < view_content.line_image.getChildCount(); i++) {
+					view_content.line_image.getChildAt(i).setVisibility(i < imgList.size() ? View.VISIBLE : View.GONE);
+				}
 			}else{
 				view_content.line_image.setVisibility(View.GONE);
 			}

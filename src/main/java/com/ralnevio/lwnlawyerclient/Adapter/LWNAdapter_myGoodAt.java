@@ -75,6 +75,10 @@ public class LWNAdapter_myGoodAt extends ArrayAdapter {
         final LWNModel_myGoodAtList item = getItem(position);
         //缩略图列表
         ArrayList<String> array_img = item.getImg_thumbnail();
+        // An empty list has nothing to show, so it takes the row without images, like null.
+        if (array_img != null && array_img.isEmpty()) {
+            array_img = null;
+        }
         String[] string_location = {"北京","上海","天津","重庆","黑龙江省","吉林省","辽宁省","河北省","山西省","内蒙古"
                 ,"山东省","安徽省","江苏省","浙江省","江西省","福建省"
                 ,"河南省","湖北省","湖南省","广东省","广西","海南省"
@@ -157,8 +161,7 @@ public class LWNAdapter_myGoodAt extends ArrayAdapter {
             // A new BitmapUtils is made for every image row bound; this one stays in the field for
             // the popup, while the one-image branch below uses a separate local instance.
             bitmapUtils = new BitmapUtils(context_this);
-            // Exactly two thumbnails show both views; any other count shows only the first, and an
-            // empty list throws at get(0).
+            // Exactly two thumbnails show both views; any other count shows only the first.
             if(array_img.size() == 2){
                 view_image.imageView_two.setVisibility(View.VISIBLE);
                 bitmapUtils.display(view_image.imageView_one,array_img.get(0));

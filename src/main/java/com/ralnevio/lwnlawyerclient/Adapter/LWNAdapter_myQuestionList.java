@@ -181,6 +181,7 @@ public class LWNAdapter_myQuestionList extends ArrayAdapter {
 			// 含有两张图片
 			if (array_img.size() == 2) {
 				BitmapUtils bitmapUtils = new BitmapUtils(context_this);
+				view_image.imageView_two.setVisibility(View.VISIBLE);
 				bitmapUtils.display(view_image.imageView_one,
 						array_img.get(0));
 				bitmapUtils.display(view_image.imageView_two,
@@ -201,6 +202,8 @@ public class LWNAdapter_myQuestionList extends ArrayAdapter {
 				});
 			} else// 含有一张图片
 			{
+				// A recycled row may still show another question's second picture.
+				view_image.imageView_two.setVisibility(View.GONE);
 				BitmapUtils bitmapUtils = new BitmapUtils(context_this);
 				bitmapUtils.display(view_image.imageView_one,
 						array_img.get(0));

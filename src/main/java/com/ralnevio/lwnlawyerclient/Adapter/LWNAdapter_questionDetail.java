@@ -351,10 +351,10 @@ public class LWNAdapter_questionDetail extends ArrayAdapter
                     @Override
                     public void onClick(View v)
                     {
-                        // Rows 0 and 1 open the question's full-size images. Later rows open the
-                        // addition's content images captured in list, which may be null and then
-                        // gives an empty pager.
-                        if(position <= 1)
+                        // Row 1 of a question with thumbnails opens the question's full-size images.
+                        // Other image rows open the addition's content images captured in list,
+                        // which may be null and then gives an empty pager.
+                        if(position <= 1 && array_img_thumb != null)
                             getPopupShowImg(model_questionDetail.getQuestion_img(), 0);
                         else
                             getPopupShowImg(list,0);
@@ -365,7 +365,7 @@ public class LWNAdapter_questionDetail extends ArrayAdapter
                     @Override
                     public void onClick(View v)
                     {
-                        if(position <= 1)
+                        if(position <= 1 && array_img_thumb != null)
                             getPopupShowImg(model_questionDetail.getQuestion_img(), 1);
                         else
                             getPopupShowImg(list,1);
@@ -438,7 +438,7 @@ public class LWNAdapter_questionDetail extends ArrayAdapter
     {
         //此处做键盘隐藏操作
         ((InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE)).
-                hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+                hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
         // viewList is a field reused by every popup, so it is emptied before the new pages are

@@ -44,8 +44,10 @@ public class ToastView_custom extends View
     {
         View view_custom = activity.getLayoutInflater().inflate(
                 R.layout.toast_custom, null);
-        // A new Toast is made on each call. mToast refers only to the latest one, so cancelToast
-        // cancels only that one.
+        // A new Toast is made on each call. The one shown before and its pending cancel go first,
+        // so mToast, the only one cancelToast cancels, is the one on screen.
+        m_Handler.removeMessages(1);
+        cancelToast();
         mToast = new Toast(activity);
         mToast.setView(view_custom);
         mToast.show();
