@@ -28,11 +28,13 @@ import com.ralnevio.lwnlawyerclient.Activity.LWNSkipWebViewActivity;
 import com.ralnevio.lwnlawyerclient.Activity.MainActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -172,6 +174,35 @@ public class MessageCenterTest extends AppTest {
         for (String id : new String[] {"3002", "3003", "3004", "3005"}) {
             waitFor(() -> "0".equals(unread("systemmessage", id)));
         }
+    }
+
+    /** Ten more system messages for the seeded lawyer, newer than the seeded five. */
+    private static void addSystemMessages() throws Exception {
+        Object state = serverState();
+        synchronized (state) {
+            Field data = state.getClass().getDeclaredField("data");
+            data.setAccessible(true);
+            JSONArray messages = ((JSONObject) data.get(state)).getJSONArray("system_messages");
+            for (int i = 10; i < 20; i++) {
+                messages.put(new JSONObject().put("id", "31" + i).put("lawyid", "1001").put("automatic", "0")
+                        .put("title", "通知" + i).put("content", "").put("time", "2016-07-" + i + " 10:00").put("isunread", "0"));
+            }
+        }
+    }
+
+    @Test
+    public void pullUpLoadsTheNextSystemPageWithoutSkipping() throws Exception {
+        addSystemMessages();
+        open();
+        screen.findViewById(R.id.mc_already).performClick();
+        waitFor(() -> count(R.id.listView_xitong) > 0);
+        settle();
+        list(R.id.listView_xitong).setSelection(count(R.id.listView_xitong) - 1);
+        idleFor(100);
+        drag(screen.findViewById(R.id.xitong_data_refresh), 300, 50);
+        settle();
+        assertEquals(15, count(R.id.listView_xitong));
+        assertEquals("欢迎加入来问律师", text(row(R.id.listView_xitong, 14), R.id.message_systemTitle));
     }
 
     @Test

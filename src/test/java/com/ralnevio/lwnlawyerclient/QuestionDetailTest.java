@@ -157,6 +157,20 @@ public class QuestionDetailTest extends AppTest {
         assertEquals(1, backend.reports().length());
     }
 
+    @Test
+    public void rowTapOnSolvedQuestionWithNothingFocusedKeepsTheScreen() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LWNQuestionDetailActivity.class)
+                .putExtra("questionid", "106").putExtra("questionsolve", "1");
+        LWNQuestionDetailActivity detail = Robolectric.buildActivity(LWNQuestionDetailActivity.class, intent).setup().get();
+        ListView rows = rows(detail);
+        waitFor(() -> count(rows) == 6);
+        assertEquals(View.GONE, detail.findViewById(R.id.qd_inputView).getVisibility());
+        assertNull(detail.getCurrentFocus());
+        rows.performItemClick(row(rows, 2), 2, 2);
+        assertFalse(detail.isFinishing());
+    }
+
     private static LWNQuestionDetailActivity open(String questionId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LWNQuestionDetailActivity.class)
                 .putExtra("questionid", questionId);

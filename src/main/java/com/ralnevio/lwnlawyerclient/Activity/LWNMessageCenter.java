@@ -246,9 +246,9 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
 
     @Override
     public void onLoad() {
-        // start is one offset shared by both tabs, and it moves by 10 per load whichever tab is
-        // active. A refresh, a tab change, onResume, a clean and a return from the question detail
-        // all put it back to 0.
+        // start is one offset shared by both tabs. It moves by 10 per load, the page size both
+        // tabs request. A refresh, a tab change, onResume, a clean and a return from the
+        // question detail all put it back to 0.
         start += 10;
         if (type == 0){
             getDongtaiMessageFromNetwork();
@@ -472,7 +472,8 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
         } else {
 
             // Requests 10 items starting at the shared offset, e.g. start 20 asks for items 20 to
-            // 29.
+            // 29. The reply is placed by this request's offset, since start may be reset meanwhile.
+            final int from = start;
             String string_url = LWNNetworkCenter.getInstance().getDongtaiMessage("" + start, "" + 10, activity_self);
 
             HttpUtils http = center.getUtils();
@@ -496,7 +497,7 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
                                 // the new page. The list is cleared and refilled in place rather
                                 // than reassigned, and the adapter was built from this same
                                 // object, so messages 1 and 3 only need to redraw.
-                                if (start == 0) {
+                                if (from == 0) {
                                     if (array_Alldongtai != null) {
                                         array_Alldongtai.clear();
                                     }
@@ -552,7 +553,7 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
 
                                 // No data on the first page swaps in the empty layout. No data
                                 // past the first page just ends the load and shows the message.
-                                if (start == 0 && json_array2 == null){
+                                if (from == 0 && json_array2 == null){
                                     nulldata_refreshdongtai.setRefreshing(false);
                                     if (array_Alldongtai != null){
                                         array_Alldongtai.clear();
@@ -580,6 +581,10 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A reply that cannot be read ends the refresh or load like message 3.
+                        handler.sendEmptyMessage(3);
+                        ToastView_custom toast = new ToastView_custom(activity_self);
+                        toast.showCustom(activity_self, "检查网络,稍后重试");
                     }
                 }
 
@@ -612,8 +617,10 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
             xitong_data_refresh.setLoading(false);
         } else {
 
-            // The system tab asks for 6 items per request, starting at the shared offset.
-            String string_url = LWNNetworkCenter.getInstance().getSystemMessage("" + start, "" + 6, activity_self);
+            // The system tab asks for 10 items per request, starting at the shared offset. The reply
+            // is placed by this request's offset, since start may be reset meanwhile.
+            final int from = start;
+            String string_url = LWNNetworkCenter.getInstance().getSystemMessage("" + start, "" + 10, activity_self);
 
             HttpUtils http = center.getUtils();
             http.configDefaultHttpCacheExpiry(0);
@@ -630,7 +637,7 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
 
                                 JSONArray json_array = jsonObject.getJSONArray("data");
                                 array_xitong = LWNJsonToData.getSystemWithJsonString(json_array);
-                                if (start == 0) {
+                                if (from == 0) {
                                     if (array_Allxitong != null && array_Allxitong.size() != 0) {
                                         array_Allxitong.clear();
                                     }
@@ -705,7 +712,7 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
                         // An offset of 0 with no data array means the tab is empty, so the empty
                         // layout replaces the list. A later page with nothing left only stops the
                         // spinners and shows the server message.
-                        if (start == 0 && json_array2 == null){
+                        if (from == 0 && json_array2 == null){
                             if (array_Allxitong != null && array_Allxitong.size() != 0) {
                                 array_Allxitong.clear();
                             }
@@ -718,7 +725,9 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
                             toast2.showCustom(activity_self, string_msg);
                         }
                     } catch (Exception e) {
-
+                        handler.sendEmptyMessage(4);
+                        ToastView_custom toast = new ToastView_custom(activity_self);
+                        toast.showCustom(activity_self, "检查网络,稍后重试");
                     }
                 }
 

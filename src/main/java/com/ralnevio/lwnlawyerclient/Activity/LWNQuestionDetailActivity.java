@@ -92,8 +92,8 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
     ArrayList<LWNModel_questionAdd> model_questionAdd = null;    //追加及其追加数据类
 
     /**
-     * Static and public, so it holds the most recently opened report popup independently of any
-     * one activity instance.
+     * Static and public, so LWNAdapter_reportList can close the report popup. The screen that
+     * opened it clears it when destroyed.
      */
     public static PopupWindow reportpopupWindow = null;          //举报弹出框
 
@@ -171,9 +171,9 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
                 InputMethodManager imm = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the keyboard before any other handling, so tapping any row closes it.
-                // Needs a focused view, since the token comes from getCurrentFocus().
+                // The token comes from the input, which exists even when hidden or unfocused.
                 imm.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(),
+                        textView_input.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
                 ArrayList<String> img_thumbnai = model_questionDetail.getQuestion_img();
@@ -425,9 +425,9 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // A failed request only closes the dialog and shows nothing to the user.
                 proDialog.dismiss();
-
+                ToastView_custom source = new ToastView_custom(LWNQuestionDetailActivity.this);
+                source.showCustom(LWNQuestionDetailActivity.this,"检查网络，稍后重试");
             }
 
             @Override
@@ -477,13 +477,11 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
                         case "10000":
                             JSONObject json_object = jsonObject.getJSONObject("data");
 
-                            // These locals shadow the fields, so model_questionDetail and
-                            // list_questionDetail keep the detail from the first load. The item
-                            // click listener keeps reading that first model after an answer is
-                            // sent.
-                            LWNModel_questionDetail model_questionDetail = LWNJsonToData.getQuestionDetail(json_object);
+                            // The fields take the new detail, so the item click listener reads the
+                            // same model as the refreshed list.
+                            model_questionDetail = LWNJsonToData.getQuestionDetail(json_object);
 
-                            ArrayList<LWNModel_questionDetail> list_questionDetail = new ArrayList<>();
+                            list_questionDetail = new ArrayList<>();
 
                             list_questionDetail.add(model_questionDetail);
 
@@ -525,7 +523,8 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
             @Override
             public void onFailure(HttpException e, String s) {
                 proDialog.dismiss();
-
+                ToastView_custom source = new ToastView_custom(LWNQuestionDetailActivity.this);
+                source.showCustom(LWNQuestionDetailActivity.this,"检查网络，稍后重试");
             }
 
             @Override
@@ -685,6 +684,15 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
         super.onPause();
         MobclickAgent.onPageEnd("SplashScreen");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (reportpopupWindow != null && reportpopupWindow.getContentView().getContext() == this){
+            reportpopupWindow.dismiss();
+            reportpopupWindow = null;
+        }
     }
 
 }
