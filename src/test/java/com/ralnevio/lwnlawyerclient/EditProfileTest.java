@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +101,18 @@ public class EditProfileTest extends AppTest {
         waitFor(intro::isFinishing);
         String query = "lawyinfo?uid=1001&token=" + reply.getString("token");
         assertEquals("专注家事纠纷", get(query).getJSONObject("data").getString("intro"));
+    }
+
+    @Test
+    public void unreadableSaveReplyClosesDialogWithFailureText() throws Exception {
+        login();
+        backend.answerRaw("updatelawyintro", "not json");
+        LWNSignatureActivity intro = Robolectric.buildActivity(LWNSignatureActivity.class, new Intent()
+                .putExtra("index", 2).putExtra("content", "")).setup().get();
+        ((EditText) intro.findViewById(R.id.editt_content_data)).setText("专注家事纠纷");
+        intro.findViewById(R.id.save_buttonView).performClick();
+        waitFor(() -> "保存失败".equals(toastText()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

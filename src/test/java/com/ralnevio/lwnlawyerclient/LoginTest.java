@@ -58,6 +58,8 @@ public class LoginTest extends AppTest {
         assertTrue(next.getBooleanExtra("isNewLogin", false));
         assertEquals("登录成功", toastText());
         assertEquals("1001", stored("uid"));
+        assertTrue(backend.lastRequest("lawylogin").startsWith("POST"));
+        assertFalse(backend.lastRequest("lawylogin").contains(PASSWORD));
         assertEquals("张明远", LWNModel_lawyerInfo.getInstance().getRealname());
         assertEquals("10000", get("lawyinfo?uid=1001&token=" + stored("token")).getString("code"));
     }

@@ -79,6 +79,8 @@ public class PasswordResetTest extends AppTest {
         assertEquals("密码重置成功", toastText());
         shadowOf(find).receiveResult(next[0], shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
         assertTrue(find.isFinishing());
+        assertTrue(backend.lastRequest("resetpassword").startsWith("POST"));
+        assertFalse(backend.lastRequest("resetpassword").contains("neu2024"));
 
         assertEquals("10000", get("lawylogin?phone=" + PHONE + "&password=neu2024").getString("code"));
         assertEquals("10001", get("lawylogin?phone=" + PHONE + "&password=" + PASSWORD).getString("code"));

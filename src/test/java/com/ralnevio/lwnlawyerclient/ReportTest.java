@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: free-text report of a question. */
 public class ReportTest extends AppTest {
@@ -61,5 +62,16 @@ public class ReportTest extends AppTest {
 
         report.findViewById(R.id.report_back).performClick();
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void malformedReplyClosesDialogWithFailureText() throws Exception {
+        login();
+        open();
+        backend.answerRaw("lawyReport", "not json");
+        submit("回答含有广告链接");
+        waitFor(() -> "操作失败".equals(toastText()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(report.isFinishing());
     }
 }

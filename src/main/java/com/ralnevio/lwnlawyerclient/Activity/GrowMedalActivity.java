@@ -362,6 +362,7 @@ public class GrowMedalActivity extends Activity implements View.OnClickListener 
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								new ToastView_custom(GrowMedalActivity.this).showCustom(GrowMedalActivity.this, "请连接网络，稍后重试...");
 							}
 
 						}
@@ -369,6 +370,7 @@ public class GrowMedalActivity extends Activity implements View.OnClickListener 
 						@Override
 						public void onFailure(HttpException e, String s) {
 							proDialog.dismiss();
+							new ToastView_custom(GrowMedalActivity.this).showCustom(GrowMedalActivity.this, "请连接网络，稍后重试...");
 						}
 
 						@Override

@@ -274,7 +274,7 @@ public class LWNEditProfileActivity extends Activity implements View.OnClickList
                 proDialog.dismiss();
                 try {
                     // The code arrives as a string and is parsed to an int. A missing field or a
-                    // non-numeric value lands in the catch and is only printed.
+                    // non-numeric value lands in the catch, which shows the failure toast.
                     JSONObject jsonObject = new JSONObject(objectResponseInfo.result.toString());
                     String string_code = jsonObject.getString("code");
                     String string_msg = jsonObject.getString("msg");
@@ -288,12 +288,13 @@ public class LWNEditProfileActivity extends Activity implements View.OnClickList
                             bitmapUtils.configDefaultLoadingImage(R.drawable.qd_youtouxiang);
                             bitmapUtils.configDefaultLoadFailedImage(R.drawable.qd_youtouxiang);
 
-                            // BitmapUtils loads the stored head_src, and the locally decoded photo
-                            // then replaces it. lawyerInfo is not refreshed here, so head_src
-                            // still holds the value from the last refreshData.
-                            bitmapUtils.display(select_picView, lawyerInfo.getHead_src());
+                            // The locally decoded photo is shown. Only without it does BitmapUtils
+                            // load the stored head_src, which still holds the value from the last
+                            // refreshData, so the old portrait cannot land over the new one.
                             if (photo!=null){
                                 select_picView.setImageBitmap(photo);
+                            } else if (lawyerInfo != null) {
+                                bitmapUtils.display(select_picView, lawyerInfo.getHead_src());
                             }
                         }
                         break;
@@ -305,6 +306,7 @@ public class LWNEditProfileActivity extends Activity implements View.OnClickList
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    new ToastView_custom(activity).showCustom(activity, "保存失败，请重新拍照更换");
                 }
             }
 
@@ -438,13 +440,14 @@ public class LWNEditProfileActivity extends Activity implements View.OnClickList
                 } catch (Exception e) {
                     proDialog.dismiss();
                     e.printStackTrace();
+                    new ToastView_custom(LWNEditProfileActivity.this).showCustom(LWNEditProfileActivity.this, "请检查网络，稍后重试");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 proDialog.dismiss();
-
+                new ToastView_custom(LWNEditProfileActivity.this).showCustom(LWNEditProfileActivity.this, "请检查网络，稍后重试");
             }
         });
     }

@@ -147,6 +147,10 @@ public class LWNFindMM extends Activity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                handler.removeCallbacks(runnable);// 停止倒计时
+                recLen = 0;
+                runnable.run();
+                new ToastView_custom(LWNFindMM.this).showCustom(LWNFindMM.this, "网络错误，稍后重试");
             }
 
             @Override
@@ -167,6 +171,10 @@ public class LWNFindMM extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.removeCallbacks(runnable);// 停止倒计时
+                    recLen = 0;
+                    runnable.run();
+                    new ToastView_custom(LWNFindMM.this).showCustom(LWNFindMM.this, "网络错误，稍后重试");
                 }
 
             }
@@ -195,7 +203,7 @@ public class LWNFindMM extends Activity {
                     JSONObject jsonObject = new JSONObject(objectResponseInfo.result.toString());
                     String msg = jsonObject.getString("msg");
                     String code = jsonObject.getString("code");
-                    String id = jsonObject.getString("id");
+                    String id = jsonObject.optString("id");
                     ToastView_custom toast = new ToastView_custom(LWNFindMM.this);
                     switch (Integer.parseInt(code)) {
                         case 10000:// 验证成功，进入重置密码页面

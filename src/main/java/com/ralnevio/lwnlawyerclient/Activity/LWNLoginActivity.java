@@ -26,6 +26,7 @@ import com.ralnevio.lwnlawyerclient.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -192,9 +193,9 @@ public class LWNLoginActivity extends Activity {
         final ProgressDialog proDialog = ProgressDialog.show(this, "", "登录中，请稍候...");
         LWNNetworkCenter center = LWNNetworkCenter.getInstance();
 
-        String string_url = LWNNetworkCenter.getInstance().getLogin(string_phone, string_password, activity_self);
+        RequestParams params = LWNNetworkCenter.getInstance().getLogin(string_phone, string_password, activity_self);
         HttpUtils http = center.getUtils();
-        http.send(HttpRequest.HttpMethod.GET, string_url, new RequestCallBack<Object>() {
+        http.send(HttpRequest.HttpMethod.POST, LWNNetworkCenter.LWNBaseUrl_POST + "lawylogin", params, new RequestCallBack<Object>() {
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
@@ -203,6 +204,7 @@ public class LWNLoginActivity extends Activity {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 proDialog.dismiss();
+                new ToastView_custom(activity_self).showCustom(activity_self, "网络错误，稍后重试");
             }
 
             @Override
@@ -232,7 +234,7 @@ public class LWNLoginActivity extends Activity {
 
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
                             if (imm.isActive()) {  
-                                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);  
+                                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                             }  
                             // 利用TimerTask延时关闭当前页面
                             TimerTask task = new TimerTask() {
@@ -285,6 +287,7 @@ public class LWNLoginActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     proDialog.dismiss();
+                    new ToastView_custom(activity_self).showCustom(activity_self, "网络错误，稍后重试");
                 }
               
 

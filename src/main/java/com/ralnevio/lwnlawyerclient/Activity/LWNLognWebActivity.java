@@ -153,7 +153,8 @@ public class LWNLognWebActivity extends Activity implements View.OnClickListener
                             dialog.dismiss();
                             try {
                                 // A reply that is not JSON or lacks "code" or "msg" throws and is
-                                // caught below; the progress dialog is already closed by then.
+                                // caught below, which shows the network message; the progress
+                                // dialog is already closed by then.
                                 JSONObject jsonObject = new JSONObject(
                                         responseInfo.result.toString());
                                 String string_code = jsonObject
@@ -209,6 +210,7 @@ public class LWNLognWebActivity extends Activity implements View.OnClickListener
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                new ToastView_custom(LWNLognWebActivity.this).showCustom(LWNLognWebActivity.this, "检查网络，稍后重试");
                             }
 
                         }
@@ -216,6 +218,7 @@ public class LWNLognWebActivity extends Activity implements View.OnClickListener
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             dialog.dismiss();
+                            new ToastView_custom(LWNLognWebActivity.this).showCustom(LWNLognWebActivity.this, "检查网络，稍后重试");
                         }
                     });
         }
@@ -289,6 +292,7 @@ public class LWNLognWebActivity extends Activity implements View.OnClickListener
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 dialog.dismiss();
+                                new ToastView_custom(LWNLognWebActivity.this).showCustom(LWNLognWebActivity.this, "检查网络，稍后重试");
                             }
 
                         }
@@ -296,6 +300,7 @@ public class LWNLognWebActivity extends Activity implements View.OnClickListener
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             dialog.dismiss();
+                            new ToastView_custom(LWNLognWebActivity.this).showCustom(LWNLognWebActivity.this, "检查网络，稍后重试");
                         }
                     });
         }

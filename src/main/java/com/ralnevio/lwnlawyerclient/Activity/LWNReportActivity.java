@@ -97,8 +97,8 @@ public class LWNReportActivity extends Activity implements View.OnClickListener{
         http.send(HttpRequest.HttpMethod.POST, url, param, new RequestCallBack<Object>() {
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 try {
-                    // The body must be JSON whose "code" parses as an integer; any failure is
-                    // swallowed with no message.
+                    // The body must be JSON whose "code" parses as an integer; any failure closes
+                    // the dialog and shows the failure text.
                     JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
                     String string_code = jsonObject.getString("code");
                     String string_msg = jsonObject.getString("msg");
@@ -116,11 +116,14 @@ public class LWNReportActivity extends Activity implements View.OnClickListener{
                             break;
                     }
                 } catch (Exception e) {
+                    dialog.dismiss();
+                    new ToastView_custom(context).showCustom(context, "操作失败");
                 }
             }
 
             public void onFailure(HttpException e, String s) {
                 dialog.dismiss();
+                new ToastView_custom(context).showCustom(context, "操作失败");
             }
         });
     }

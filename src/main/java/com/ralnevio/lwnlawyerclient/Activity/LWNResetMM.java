@@ -19,6 +19,7 @@ import com.ralnevio.lwnlawyerclient.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -50,7 +51,7 @@ public class LWNResetMM extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_resetmm);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        // The extras bundle must exist; a missing "id" leaves id null when the URL is built.
+        // The extras bundle must exist; a missing "id" leaves id null when the request is built.
         id = bundle.getString("id");
         // Runs after setContentView and before initResetView, which uses the injected views.
         ViewUtils.inject(this);
@@ -96,11 +97,11 @@ public class LWNResetMM extends Activity implements View.OnClickListener {
     private void finishFindmm(final String mm) {
         final ProgressDialog dialog = ProgressDialog.show(LWNResetMM.this, "", "重置中，请稍后");
         LWNNetworkCenter sendcode = LWNNetworkCenter.getInstance();
-        // The reset goes out as a GET to a URL built from the new password and id.
-        String sendCodeUrl = sendcode.finishMMSetting(mm, this, id);
+        // The reset goes out as a POST with the new password and id in the body.
+        RequestParams params = sendcode.finishMMSetting(mm, this, id);
         HttpUtils http = sendcode.getUtils();
-        http.send(HttpRequest.HttpMethod.GET,
-                sendCodeUrl, new RequestCallBack<Object>() {
+        http.send(HttpRequest.HttpMethod.POST,
+                LWNNetworkCenter.LWNBaseUrl_POST + "resetpassword", params, new RequestCallBack<Object>() {
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
                         // Dismissed before parsing, so the dialog closes even when parsing throws;
                         // the catch dismisses again.

@@ -129,7 +129,7 @@ public class LWNSignatureActivity extends Activity implements View.OnClickListen
 
     //保存数据
     private void saveDataToServer(String url, LWNNetworkCenter save, RequestParams param) {
-        // The dialog is dismissed in every code branch and in onFailure.
+        // The dialog is dismissed in every code branch, on an unreadable reply and in onFailure.
         final ProgressDialog proDialog = ProgressDialog.show(activity, "", getResources().getString(R.string.toast_send));
         HttpUtils http = save.getUtils();
         http.configDefaultHttpCacheExpiry(0);
@@ -161,6 +161,8 @@ public class LWNSignatureActivity extends Activity implements View.OnClickListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    proDialog.dismiss();
+                    new ToastView_custom(activity).showCustom(activity, "保存失败");
                 }
             }
 

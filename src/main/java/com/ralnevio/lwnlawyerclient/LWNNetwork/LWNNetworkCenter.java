@@ -111,11 +111,14 @@ public class LWNNetworkCenter
     // ------------------------------------------------------------------
 
     /**
-     * 登录
+     * 登录 (POST lawylogin, 密码放在请求体中)
      */
-    public String getLogin(String phone, String password, Activity activity)
+    public RequestParams getLogin(String phone, String password, Activity activity)
     {
-        return buildUrl("lawylogin", "phone", phone, "password", password);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("phone", nonNull(phone));
+        params.addBodyParameter("password", nonNull(password));
+        return params;
     }
 
     /**
@@ -135,11 +138,14 @@ public class LWNNetworkCenter
     }
 
     /**
-     * 设置新密码, id 为校验验证码时服务器返回的律师 id
+     * 设置新密码 (POST resetpassword, 密码放在请求体中), id 为校验验证码时服务器返回的律师 id
      */
-    public String finishMMSetting(String newPassword, Activity activity, String id)
+    public RequestParams finishMMSetting(String newPassword, Activity activity, String id)
     {
-        return buildUrl("resetpassword", "id", id, "password", newPassword);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("id", nonNull(id));
+        params.addBodyParameter("password", nonNull(newPassword));
+        return params;
     }
 
     // ------------------------------------------------------------------
