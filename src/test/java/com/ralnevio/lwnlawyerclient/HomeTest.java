@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -79,6 +80,12 @@ public class HomeTest extends AppTest {
         assertEquals(20, count(list));
 
         scrollTo(list, 19);
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        drag(refresh, 300, 100);
+        waitFor(() -> "检查网络,稍后重试".equals(toastText()));
+        shadowOf(manager).setActiveNetworkInfo(network);
         drag(refresh, 300, 100);
         waitFor(() -> count(list) == 25);
         scrollTo(list, 24);
@@ -92,7 +99,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> count(list) == 20);
         assertEquals("102", ((LWNModel_myGoodAtList) list.getAdapter().getItem(0)).getId());
 
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(manager).setActiveNetworkInfo(null);
         drag(refresh, 20, 400);
         waitFor(() -> "检查网络,稍后重试".equals(toastText()));
         assertFalse(((LWSwipeRefreshLayout) refresh).isRefreshing());
@@ -135,6 +142,12 @@ public class HomeTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LWNQuestionDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("107", next.getStringExtra("questionid"));
+
+        System.setProperty("lwn.baseUrl", "http://127.0.0.1:1/LWNLayerClient/");
+        LWSwipeRefreshLayout refresh = (LWSwipeRefreshLayout) main.findViewById(R.id.home_alldata_refresh);
+        drag(refresh, 20, 400);
+        waitFor(() -> "检查网络,稍后重试".equals(toastText()));
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -1,16 +1,23 @@
 package com.ralnevio.lwnlawyerclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.ralnevio.lwnlawyerclient.Activity.LWNLoginActivity;
 import com.ralnevio.lwnlawyerclient.Activity.LWNQuestionDetailActivity;
 import com.ralnevio.lwnlawyerclient.Activity.MainActivity;
+import com.ralnevio.lwnlawyerclient.Lib.LWNSwip.LWSwipeRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +88,12 @@ public class MyQuestionTest extends AppTest {
         View refresh = main.findViewById(R.id.myQuestion_data_refresh);
 
         scrollTo(list, 19);
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        drag(refresh, 300, 100);
+        waitFor(() -> "检查网络，稍后重试".equals(toastText()));
+        shadowOf(manager).setActiveNetworkInfo(network);
         drag(refresh, 300, 100);
         waitFor(() -> count(list) == 23);
         scrollTo(list, 22);
@@ -115,6 +128,14 @@ public class MyQuestionTest extends AppTest {
         assertEquals(View.VISIBLE, emptyLayout.getVisibility());
         assertEquals("暂无问题", toastText());
 
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        drag(emptyLayout, 20, 400);
+        waitFor(() -> "检查网络，稍后重试".equals(toastText()));
+        assertFalse(((LWSwipeRefreshLayout) emptyLayout).isRefreshing());
+        shadowOf(manager).setActiveNetworkInfo(network);
+
         synchronized (serverState()) {
             for (JSONObject question : answered) {
                 serverQuestions().put(question);
@@ -125,6 +146,17 @@ public class MyQuestionTest extends AppTest {
         waitFor(() -> count(list) == 3);
         assertEquals(View.VISIBLE, listLayout.getVisibility());
         assertEquals(View.GONE, emptyLayout.getVisibility());
+    }
+
+    @Test
+    public void recreatedViewShowsTheList() throws Exception {
+        openTab(3);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment tab = fragments.findFragmentById(R.id.main_content);
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        ListView list = (ListView) main.findViewById(R.id.listView_myQuestion);
+        waitFor(() -> count(list) == 3);
     }
 
     @Test

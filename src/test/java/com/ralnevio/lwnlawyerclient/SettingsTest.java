@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -117,6 +118,16 @@ public class SettingsTest extends AppTest {
         main.findViewById(R.id.myset_update).performClick();
         settle();
         assertEquals("超时", toastText());
+    }
+
+    @Test
+    public void updateAnswerAfterLeavingSettingsIsDropped() throws Exception {
+        login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        controller.get().findViewById(R.id.main_tab_set).performClick();
+        controller.pause().stop().destroy();
+        settle();
     }
 
     private MainActivity settingsOnWifi() throws Exception {

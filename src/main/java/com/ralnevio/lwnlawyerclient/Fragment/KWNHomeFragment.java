@@ -219,7 +219,8 @@ public class KWNHomeFragment extends Fragment
     @Override
     public void onLoad() {
         // The step of 20 must match the page size sent in each request, otherwise pages overlap or
-        // skip. For example, the third page is requested with start 40.
+        // skip. For example, the third page is requested with start 40. A load that fails steps
+        // start back, so the next pull-up asks for the same page again.
         start = start + 20;
         // currIndex picks which tab's list gets the next page.
         if (currIndex == 0) {// 待办
@@ -228,6 +229,7 @@ public class KWNHomeFragment extends Fragment
                 ToastView_custom toast = new ToastView_custom(activity_self);
                 toast.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
                 home_gooddata_refresh.setLoading(false);
+                start = start - 20;
             } else {
                 getMyGoodAtListFromNetwork();
             }
@@ -247,6 +249,7 @@ public class KWNHomeFragment extends Fragment
                 ToastView_custom toast = new ToastView_custom(activity_self);
                 toast.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
                 home_gooddata_refresh.setRefreshing(false);
+                nulldata_homemy.setRefreshing(false);
             } else {
                 getMyGoodAtListFromNetwork();
             }
@@ -346,6 +349,9 @@ public class KWNHomeFragment extends Fragment
         // The page size is the literal "20", which must stay in step with the 20 that onLoad adds
         // to start.
         String string_url = LWNNetworkCenter.getInstance().getMyGoodAtList(start + "", "20", activity_self);
+        // The answer is placed by the offset it was asked for, even if a pull has changed start
+        // meanwhile.
+        final int offset = start;
         HttpUtils http = center.getUtils();
         // A cache expiry of 0 makes every GET go to the server, so a refresh never shows a cached
         // page.
@@ -369,7 +375,7 @@ public class KWNHomeFragment extends Fragment
                             array_myGoodAt = LWNJsonToData.getGoodAtListWithJsonString(json_array);
                             // A first page replaces what is shown; any later page is appended. For
                             // example, start 20 adds items 21 to 40 after the first 20.
-                            if (start == 0) {
+                            if (offset == 0) {
                                 if ((array_AllmyGoodAt != null & array_AllmyGoodAt.size() != 0)) {
                                     array_AllmyGoodAt.clear();
                                 }
@@ -383,6 +389,7 @@ public class KWNHomeFragment extends Fragment
                         case "10001":
                             home_gooddata_refresh.setRefreshing(false);
                             home_gooddata_refresh.setLoading(false);
+                            if (start > 0) start = start - 20;
                             ToastView_custom toast = new ToastView_custom(activity_self);
                             toast.showCustom(activity_self, string_msg);
                             break;
@@ -414,7 +421,7 @@ public class KWNHomeFragment extends Fragment
                             // On a first page with no data array at all, the list is hidden and
                             // the empty-state layout is shown. On any other 10009 the current
                             // items are kept and only the message is shown.
-                            if (start == 0 && json_array1 == null) {
+                            if (offset == 0 && json_array1 == null) {
                                 nulldata_homemy.setRefreshing(false);
                                 if (array_AllmyGoodAt != null) {
                                     array_AllmyGoodAt.clear();
@@ -429,12 +436,16 @@ public class KWNHomeFragment extends Fragment
                         default:// 其他情况
                             home_gooddata_refresh.setRefreshing(false);
                             home_gooddata_refresh.setLoading(false);
+                            if (start > 0) start = start - 20;
                             ToastView_custom toast3 = new ToastView_custom(activity_self);
                             toast3.showCustom(activity_self, string_msg);
                             break;
                     }
                 } catch (Exception e) {
-
+                    home_gooddata_refresh.setLoading(false);
+                    if (start > 0) start = start - 20;
+                    ToastView_custom toast4 = new ToastView_custom(activity_self);
+                    toast4.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
                 }
             }
 
@@ -448,7 +459,10 @@ public class KWNHomeFragment extends Fragment
                 if (home_gooddata_refresh != null && home_gooddata_refresh.isLoading()) {
                     home_gooddata_refresh.setLoading(false);
                 }
-
+                nulldata_homemy.setRefreshing(false);
+                if (start > 0) start = start - 20;
+                ToastView_custom toast = new ToastView_custom(activity_self);
+                toast.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
             }
 
             @Override
@@ -476,9 +490,12 @@ public class KWNHomeFragment extends Fragment
             toast.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
             home_alldata_refresh.setRefreshing(false);
             home_alldata_refresh.setLoading(false);
+            nulldata_homeother.setRefreshing(false);
+            if (start > 0) start = start - 20;
         } else {
             // displaynum is 20, the same step that onLoad adds to start.
             String string_url = LWNNetworkCenter.getInstance().getAllList(start + "", displaynum + "", activity_self);
+            final int offset = start;
             HttpUtils http = center.getUtils();
             http.configDefaultHttpCacheExpiry(0);
             http.send(HttpRequest.HttpMethod.GET, string_url, new RequestCallBack<Object>() {
@@ -494,7 +511,7 @@ public class KWNHomeFragment extends Fragment
                                 array_all = LWNJsonToData.getGoodAtListWithJsonString(json_array);
                                 // Same rule as the wait tab: start 0 replaces the list and later
                                 // pages append, with message 2 or 4 to match.
-                                if (start == 0) {
+                                if (offset == 0) {
                                     if ((array_Alltotal.size() != 0)) {
                                         array_Alltotal.clear();
                                     }
@@ -508,6 +525,7 @@ public class KWNHomeFragment extends Fragment
                             case "10001":
                                 home_alldata_refresh.setRefreshing(false);
                                 home_alldata_refresh.setLoading(false);
+                                if (start > 0) start = start - 20;
                                 ToastView_custom toast = new ToastView_custom(activity_self);
                                 toast.showCustom(activity_self, string_msg);
                                 break;
@@ -534,7 +552,7 @@ public class KWNHomeFragment extends Fragment
                                 JSONArray json_array1 = jsonObject.optJSONArray("data");
                                 // An empty first page swaps in the empty-state layout. Any other
                                 // end of data keeps the list and shows msg.
-                                if (start == 0 && json_array1 == null) {
+                                if (offset == 0 && json_array1 == null) {
                                     nulldata_homeother.setRefreshing(false);
                                     if (array_Alltotal != null) {
                                         array_Alltotal.clear();
@@ -549,18 +567,28 @@ public class KWNHomeFragment extends Fragment
                             default:// 其他情况
                                 home_alldata_refresh.setRefreshing(false);
                                 home_alldata_refresh.setLoading(false);
+                                if (start > 0) start = start - 20;
                                 ToastView_custom toast3 = new ToastView_custom(activity_self);
                                 toast3.showCustom(activity_self, string_msg);
                                 break;
                         }
                     } catch (Exception e) {
-
+                        home_alldata_refresh.setRefreshing(false);
+                        home_alldata_refresh.setLoading(false);
+                        if (start > 0) start = start - 20;
+                        ToastView_custom toast4 = new ToastView_custom(activity_self);
+                        toast4.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    home_alldata_refresh.setRefreshing(false);
+                    home_alldata_refresh.setLoading(false);
+                    nulldata_homeother.setRefreshing(false);
+                    if (start > 0) start = start - 20;
+                    ToastView_custom toast = new ToastView_custom(activity_self);
+                    toast.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
                 }
 
                 @Override
@@ -594,21 +622,27 @@ public class KWNHomeFragment extends Fragment
                 @Override
                 public void run() {
                     try {
-                        // The reload starts 100 ms after resume and runs on a new thread.
+                        // The reload starts 100 ms after resume: the wait runs on a new thread and
+                        // the reload on the main thread, where its toast and spinners live.
                         Thread.sleep(100);
-                        if (currIndex == 0) {// 待办
-                            LWNNetworkCenter center = LWNNetworkCenter.getInstance();
-                            if (!center.checkNetworkState(activity_self)) {
-                                ToastView_custom toast = new ToastView_custom(activity_self);
-                                toast.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
-                                home_alldata_refresh.setRefreshing(false);
-                                home_gooddata_refresh.setRefreshing(false);
-                            } else {
-                                getMyGoodAtListFromNetwork();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (currIndex == 0) {// 待办
+                                    LWNNetworkCenter center = LWNNetworkCenter.getInstance();
+                                    if (!center.checkNetworkState(activity_self)) {
+                                        ToastView_custom toast = new ToastView_custom(activity_self);
+                                        toast.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
+                                        home_alldata_refresh.setRefreshing(false);
+                                        home_gooddata_refresh.setRefreshing(false);
+                                    } else {
+                                        getMyGoodAtListFromNetwork();
+                                    }
+                                } else {// 已接受
+                                    getMyAllListFromNetwork();
+                                }
                             }
-                        } else {// 已接受
-                            getMyAllListFromNetwork();
-                        }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -632,13 +666,14 @@ public class KWNHomeFragment extends Fragment
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         /**
-         * This is read from one_two once, when the listener is built in onCreateView. A later
-         * change to one_two does not reach this field.
+         * Read again from one_two on each page change, so it follows LoadDataWithActivity even
+         * when that runs after onCreateView built this listener.
          */
         int one = one_two;// 页卡1 -> 页卡2 偏移量
 
         @Override
         public void onPageSelected(int arg0) {
+            one = one_two;
             // The cursor moves from the old tab's offset to the new one. With one = 540, going
             // from page 0 to page 1 moves it from x 0 to x 540.
             Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);

@@ -129,6 +129,11 @@ public class KWNMySetFragment extends Fragment implements View.OnClickListener {
                         proDialog.dismiss();
                     }
                 }
+                // The answer can come after the user has left this screen, with nothing left to
+                // show a toast or dialog on.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Other status values are ignored. The Wi-Fi and timeout toasts also appear on the
                 // automatic check at view creation.
                 switch (updateStatus)
@@ -241,8 +246,8 @@ public class KWNMySetFragment extends Fragment implements View.OnClickListener {
                     String string_code = jsonObject.getString("code");
                     jsonObject.getString("msg");
                     // Only code 10000 clears the stored login and broadcasts. Any other code
-                    // leaves the user logged in without a message. A non-numeric code throws and
-                    // ends in the catch.
+                    // leaves the user logged in without a message. A malformed reply or a
+                    // non-numeric code throws and ends in the catch, which says so.
                     switch (Integer.parseInt(string_code)){
                         case 10000:
                             //移除登录信息
@@ -260,6 +265,7 @@ public class KWNMySetFragment extends Fragment implements View.OnClickListener {
                 }catch (Exception e){
                   e.printStackTrace();
                     proDialog.dismiss();
+                    Toast.makeText(proDialog.getContext(), "网络错误，稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -131,6 +131,8 @@ public class LWNGrowCenterFragment extends Fragment {
         if (listViews == null) {
             listViews = new ArrayList<>();
         }
+        // A recreated view starts again from three placeholder pages.
+        listViews.clear();
         // These locals hide the fields of the same name, which stay null until InitViewPager
         // assigns them.
         View view_level = mInflater.inflate(R.layout.view_grow_level, null);
@@ -424,7 +426,12 @@ public class LWNGrowCenterFragment extends Fragment {
                                 break;
                         }
                     } catch (Exception e) {
-
+                        // A reply missing a key or with a non-number figure keeps the placeholder
+                        // pages; the message is shown while the screen is still there.
+                        if (getActivity() != null) {
+                            ToastView_custom toast = new ToastView_custom(getActivity());
+                            toast.showCustom(getActivity(),"请连接网络，稍后重试...");
+                        }
                     }
                 }
                 @Override
@@ -448,13 +455,21 @@ public class LWNGrowCenterFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (isResume && getActivity() != null) {
-            // The refetch waits 100 ms on a separate thread before starting the request.
+            // The refetch waits 100 ms on a separate thread, then runs on the main thread, where
+            // its toasts live; it is dropped when the pages are gone by then.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(100);
-                        getlevelFromNetwork();//网络获取分数和等级
+                        pagerView_grow.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (getActivity() != null) {
+                                    getlevelFromNetwork();//网络获取分数和等级
+                                }
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -207,7 +207,10 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
         button_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewChange();
+                // The faded arrow stays clickable, so a tap while collapsed is ignored.
+                if (isMove) {
+                    viewChange();
+                }
             }
         });
         setLab(lawyer);
@@ -613,9 +616,9 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
 
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        // The page is restored only when the last drag went downward and scrolling
-                        // stopped at the very top of the list.
-                        if (listTochheight < 0 && hei == 0) {
+                        // The page is restored only when it is collapsed, the last drag went
+                        // downward and scrolling stopped at the very top of the list.
+                        if (listTochheight < 0 && hei == 0 && !isMove) {
                             viewReduction();
                         }
                         break;

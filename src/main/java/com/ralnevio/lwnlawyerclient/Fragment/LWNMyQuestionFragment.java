@@ -64,8 +64,11 @@ public class LWNMyQuestionFragment extends Fragment implements LWSwipeRefreshLay
         myQuestion_data_refresh=(LWSwipeRefreshLayout)rootView.findViewById(R.id.myQuestion_data_refresh);
         nulldata_refreshquestion=(LWSwipeRefreshLayout)rootView.findViewById(R.id.nulldata_refreshquestion);
         // The adapter is bound to this list object. Refreshes clear it and refill it in place so
-        // the adapter keeps seeing the same list.
+        // the adapter keeps seeing the same list. A new view gets a new list, so its first load
+        // starts from record 0 and builds a new adapter for the new ListView.
         array_AllmyQuestion=new ArrayList<>();
+        adapter_myquestion=null;
+        start=0;
         setRefresh();
         getMyQuestionFromNetwork();
         return rootView;
@@ -117,8 +120,9 @@ public class LWNMyQuestionFragment extends Fragment implements LWSwipeRefreshLay
     }
     @Override
     public void onLoad() {
-        // The offset moves forward before the request is sent. The success handler then sees start
-        // != 0 and appends the page.
+        // The offset moves forward before the request is sent. The success handler then sees an
+        // offset != 0 and appends the page; a failed load steps it back, so the next pull-up asks
+        // for the same page again.
         start += 20;
         getMyQuestionFromNetwork();
     }
@@ -138,7 +142,12 @@ public class LWNMyQuestionFragment extends Fragment implements LWSwipeRefreshLay
             toast.showCustom(activity_self, "检查网络，稍后重试");
             myQuestion_data_refresh.setLoading(false);
             myQuestion_data_refresh.setRefreshing(false);
+            nulldata_refreshquestion.setRefreshing(false);
+            if (start > 0) start -= 20;
         } else {
+            // The offset this request asks for; the answer is placed by it, even if a pull has
+            // changed start meanwhile.
+            final int offset = start;
             String string_url = LWNNetworkCenter.getInstance().getMyQusetion(start + "", "20",activity_self);
             HttpUtils http = center.getUtils();
             // An expiry of 0 keeps a repeated GET for the same offset from being answered by the
@@ -169,7 +178,7 @@ public class LWNMyQuestionFragment extends Fragment implements LWSwipeRefreshLay
                                 array_myQuestion = LWNJsonToData.getMyQuestionWithJsonString(json_array);
                                 // Page 0 replaces the contents. Later pages are added after what
                                 // is already shown.
-                                if (start == 0) {
+                                if (offset == 0) {
                                     if (array_AllmyQuestion.size() != 0) {
                                         array_AllmyQuestion.clear();
                                     }
@@ -181,6 +190,7 @@ public class LWNMyQuestionFragment extends Fragment implements LWSwipeRefreshLay
                                 return;
                             }
                             case "10001": {
+                                if (start > 0) start -= 20;
                                 ToastView_custom toast=new ToastView_custom(activity_self.getApplicationContext());
                                 toast.showCustom(activity_self, string_msg);
                                 return;
@@ -205,18 +215,19 @@ public class LWNMyQuestionFragment extends Fragment implements LWSwipeRefreshLay
                                 toast.showCustom(activity_self, string_msg);
                                 // The empty-state view replaces the list only when the first page
                                 // is empty. An empty later page keeps the records already shown.
-                                if (start == 0) {
+                                if (offset == 0) {
                                     nulldata_refreshquestion.setVisibility(View.VISIBLE);
                                     myQuestion_data_refresh.setVisibility(View.GONE);
                                 }
-                                break;
+                                return;
                         }
-                        // This is reached by 10009 after its break and by any code not listed
-                        // above.
+                        // This is reached by any code not listed above.
+                        if (start > 0) start -= 20;
                         ToastView_custom toast_else=new ToastView_custom(activity_self.getApplicationContext());
                         toast_else.showCustom(activity_self, string_msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (start > 0) start -= 20;
                     }
                 }
 
@@ -226,6 +237,8 @@ public class LWNMyQuestionFragment extends Fragment implements LWSwipeRefreshLay
                         myQuestion_data_refresh.setLoading(false);
                     if (myQuestion_data_refresh != null && myQuestion_data_refresh.isRefreshing())
                         myQuestion_data_refresh.setRefreshing(false);
+                    nulldata_refreshquestion.setRefreshing(false);
+                    if (start > 0) start -= 20;
                 }
 
             });
