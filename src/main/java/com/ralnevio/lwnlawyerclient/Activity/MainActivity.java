@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            // 首页在创建视图之前拿到页面(它的游标宽度在创建视图时读取),数据在视图创建之后才返回
+            // 首页在创建视图之前拿到页面,数据在视图创建之后才返回
             if (fragments[index] == homeFragment) {
                 homeFragment.LoadDataWithActivity(this);
             }
