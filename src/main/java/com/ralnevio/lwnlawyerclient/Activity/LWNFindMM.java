@@ -147,10 +147,7 @@ public class LWNFindMM extends Activity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                handler.removeCallbacks(runnable);// 停止倒计时
-                recLen = 0;
-                runnable.run();
-                new ToastView_custom(LWNFindMM.this).showCustom(LWNFindMM.this, "网络错误，稍后重试");
+                sendCodeFailed();
             }
 
             @Override
@@ -171,15 +168,22 @@ public class LWNFindMM extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.removeCallbacks(runnable);// 停止倒计时
-                    recLen = 0;
-                    runnable.run();
-                    new ToastView_custom(LWNFindMM.this).showCustom(LWNFindMM.this, "网络错误，稍后重试");
+                    sendCodeFailed();
                 }
 
             }
 
         });
+    }
+
+    /**
+     * 验证码没有发出: 停止倒计时, 恢复发送按钮并提示
+     */
+    private void sendCodeFailed() {
+        handler.removeCallbacks(runnable);// 停止倒计时
+        recLen = 0;
+        runnable.run();
+        new ToastView_custom(LWNFindMM.this).showCustom(LWNFindMM.this, "网络错误，稍后重试");
     }
 
     private void verifyCodeFromNetwork(String string_phone, String string_code) {
