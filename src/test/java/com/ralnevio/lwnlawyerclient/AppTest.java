@@ -102,11 +102,16 @@ public abstract class AppTest {
         return state.get(backend);
     }
 
-    protected static JSONArray serverQuestions() throws Exception {
+    /** The server's live data (questions, system_messages, ...), changed under serverState()'s lock. */
+    protected static JSONObject serverData() throws Exception {
         Object state = serverState();
         Field data = state.getClass().getDeclaredField("data");
         data.setAccessible(true);
-        return ((JSONObject) data.get(state)).getJSONArray("questions");
+        return (JSONObject) data.get(state);
+    }
+
+    protected static JSONArray serverQuestions() throws Exception {
+        return serverData().getJSONArray("questions");
     }
 
     protected static int count(ListView list) {

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -183,11 +182,8 @@ public class MessageCenterTest extends AppTest {
 
     /** Ten more system messages for the seeded lawyer, newer than the seeded five. */
     private static void addSystemMessages() throws Exception {
-        Object state = serverState();
-        synchronized (state) {
-            Field data = state.getClass().getDeclaredField("data");
-            data.setAccessible(true);
-            JSONArray messages = ((JSONObject) data.get(state)).getJSONArray("system_messages");
+        synchronized (serverState()) {
+            JSONArray messages = serverData().getJSONArray("system_messages");
             for (int i = 10; i < 20; i++) {
                 messages.put(new JSONObject().put("id", "31" + i).put("lawyid", "1001").put("automatic", "0")
                         .put("title", "通知" + i).put("content", "").put("time", "2016-07-" + i + " 10:00").put("isunread", "0"));
