@@ -81,7 +81,7 @@ public class GrowMedalActivity extends Activity implements View.OnClickListener 
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 			if (bundle.containsKey("index")) {
-				currIndex = (int) bundle.getInt("index");
+				currIndex = bundle.getInt("index");
 			}
 		}
 
@@ -290,7 +290,7 @@ public class GrowMedalActivity extends Activity implements View.OnClickListener 
 								LinearLayout toastView;
 								ImageView imageCodeProject;
 								Intent intent = null;
-								switch (String.valueOf(string_code)) {
+								switch (string_code) {
 								case "10000":
 									JSONObject object = jsonObject
 											.getJSONObject("data");

@@ -225,9 +225,9 @@ public class LWNEditProfileActivity extends Activity implements View.OnClickList
         switch (requestCode){
             case 210:
             {
-                // 50 is the selector's success code. Any other result, including a cancel, leaves
+                // RESULT_PHOTOS is the selector's success code. Any other result, including a cancel, leaves
                 // the picture unchanged.
-                if (resultCode == 50) {
+                if (resultCode == PhotoSelectorActivity.RESULT_PHOTOS) {
                     try {
                         // A null intent, a missing "photos" extra or an empty list throws on this
                         // line or the next, and the catch below shows the failure toast.

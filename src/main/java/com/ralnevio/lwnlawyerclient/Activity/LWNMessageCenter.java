@@ -376,7 +376,7 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
 
         // The read report goes out after the detail screen is started. Its reply only matters when
         // the code is 10003, which sends the user to login.
-        String string_url = center.getInstance().uploadQuestionUnreadCount(model_dongtai.getQuestion_id(), activity_self);
+        String string_url = LWNNetworkCenter.getInstance().uploadQuestionUnreadCount(model_dongtai.getQuestion_id(), activity_self);
         uploadQuestionMessageFromNetwork(string_url);
     }
 
@@ -389,7 +389,7 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
 
         // The read report goes out before any navigation, so it is sent even when automatic names
         // no target.
-        String string_url = center.getInstance().uploadSystemUnreadCount(item.getId(), activity_self);
+        String string_url = LWNNetworkCenter.getInstance().uploadSystemUnreadCount(item.getId(), activity_self);
         uploadQuestionMessageFromNetwork(string_url);
 
         // automatic must be a decimal integer string, or parseInt throws here. 1 opens the link in
@@ -427,15 +427,15 @@ public class LWNMessageCenter extends Activity implements LWSwipeRefreshLayout.O
     private void skipWeb(String url){
 
         Uri content_url = Uri.parse(url);
-        Intent intentfeedback = new Intent();
-        intentfeedback.setAction("android.intent.action.VIEW");
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
         PackageManager pm= getPackageManager();
-        intentfeedback.setData(content_url);
+        intent.setData(content_url);
         // startActivity throws when no activity can handle the intent. The resolver check
         // therefore comes first, and a toast is shown when nothing is found.
-        List<ResolveInfo> listInfo = pm.queryIntentActivities(intentfeedback, 0);
+        List<ResolveInfo> listInfo = pm.queryIntentActivities(intent, 0);
         if(listInfo.size()>0){
-            startActivity(intentfeedback);
+            startActivity(intent);
         }else{
             Toast.makeText(this,"请检查浏览器，稍后重试",Toast.LENGTH_LONG).show();
         }

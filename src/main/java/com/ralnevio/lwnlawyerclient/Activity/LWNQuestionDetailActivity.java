@@ -347,7 +347,7 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
 
                     String string_msg = jsonObject.getString("msg");
 
-                    switch (String.valueOf(string_code)){
+                    switch (string_code){
 
                         // "10000" is the only code that updates the list. Every other code just
                         // shows the server message.
@@ -472,7 +472,7 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
 
                     String string_msg = jsonObject.getString("msg");
 
-                    switch (String.valueOf(string_code)){
+                    switch (string_code){
 
                         case "10000":
                             JSONObject json_object = jsonObject.getJSONObject("data");

@@ -332,12 +332,12 @@ public class LWNAdapter_questionDetail extends ArrayAdapter
                     arrayimagenew = arrayimage;
                 }
                 if(model_questionAdd != null && model_questionAdd.getImg_thum() != null){
-                    bitmapUtils.display(view_wenImage.imageView_one, (String) model_questionAdd.getImg_thum().get(0));
+                    bitmapUtils.display(view_wenImage.imageView_one, model_questionAdd.getImg_thum().get(0));
                     view_wenImage.imageView_two.setVisibility(View.GONE);
                     if (model_questionAdd.getImg_thum().size() > 1)
                     {
                         view_wenImage.imageView_two.setVisibility(View.VISIBLE);
-                        bitmapUtils.display(view_wenImage.imageView_two, (String) model_questionAdd.getImg_thum().get(1));
+                        bitmapUtils.display(view_wenImage.imageView_two, model_questionAdd.getImg_thum().get(1));
                     }
                 }
                 // Each bind of an image row replaces this field, and the popup loads full images
@@ -437,7 +437,7 @@ public class LWNAdapter_questionDetail extends ArrayAdapter
     private void getPopupShowImg(ArrayList<String> list, int limit)
     {
         //此处做键盘隐藏操作
-        ((InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE)).
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).
                 hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 

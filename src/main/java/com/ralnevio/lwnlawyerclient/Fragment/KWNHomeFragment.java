@@ -159,7 +159,7 @@ public class KWNHomeFragment extends Fragment
         if (one_two == 0) {
             DisplayMetrics dm = new DisplayMetrics();
             activity_self.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            one_two = (int) (dm.widthPixels / 2);
+            one_two = dm.widthPixels / 2;
         }
         getMyGoodAtListFromNetwork();
     }
@@ -369,7 +369,7 @@ public class KWNHomeFragment extends Fragment
                     String string_msg = jsonObject.getString("msg");
                     // Server codes: 10000 gives data, 10003 means the login has expired, 10009
                     // means there is no more data, and any other code only shows the server's msg.
-                    switch (String.valueOf(string_code)) {
+                    switch (string_code) {
                         case "10000"://成功
                             JSONArray json_array = jsonObject.getJSONArray("data");
                             array_myGoodAt = LWNJsonToData.getGoodAtListWithJsonString(json_array);
@@ -505,7 +505,7 @@ public class KWNHomeFragment extends Fragment
                         JSONObject jsonObject = new JSONObject(objectResponseInfo.result.toString());
                         String string_code = jsonObject.getString("code");
                         String string_msg = jsonObject.getString("msg");
-                        switch (String.valueOf(string_code)) {
+                        switch (string_code) {
                             case "10000":// 成功
                                 JSONArray json_array = jsonObject.getJSONArray("data");
                                 array_all = LWNJsonToData.getGoodAtListWithJsonString(json_array);

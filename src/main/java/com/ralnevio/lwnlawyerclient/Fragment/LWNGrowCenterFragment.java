@@ -253,7 +253,7 @@ public class LWNGrowCenterFragment extends Fragment {
 
         // Progress as a percentage: 120 / 200 = 0.6 becomes 60; the int cast truncates, so 0.599
         // becomes 59.
-        float pro= (float) Float.parseFloat(LWNModel_lawyerInfo.getInstance().getIntegral())/ Float.parseFloat(LWNModel_lawyerInfo.getInstance().getNextintegral());
+        float pro= Float.parseFloat(LWNModel_lawyerInfo.getInstance().getIntegral())/ Float.parseFloat(LWNModel_lawyerInfo.getInstance().getNextintegral());
         int int_pro=(int)(pro*100);
 
         progressBar_level.setProgress(int_pro);
