@@ -217,9 +217,7 @@ public class LWNAdapter_growXunzhang extends ArrayAdapter {
      */
     private int creatRandomNumber(){
 
-        int number = (int) (Math.random()*4);
-
-        return number;
+        return (int) (Math.random()*4);
     }
 
 }

@@ -84,9 +84,7 @@ public class LWNAdapter_lawyerInfo extends ArrayAdapter {
         // NumberFormatException, or the lookup below throws ArrayIndexOutOfBoundsException.
         int location = Integer.parseInt(lawyerInfo.getArea());
 
-        String string_location_s = string_location[location];
-
-        textView_location.setText(string_location_s);
+        textView_location.setText(string_location[location]);
 
         textView_lingyu.setText(lawyerInfo.getShanchang());
 

@@ -113,7 +113,6 @@ public class LWNAdapter_messageCenter extends ArrayAdapter{
 		// A fresh row gets its holder stored as the plain tag.
 		if (convertView == null) {   
 			if (flag==0) {
-				new View_content();
 				convertView = mInflater.inflate(R.layout.item_mc_dongtai ,null);
 				view_content = new View_content();
 				view_content.item_name = (TextView)convertView.findViewById(R.id.item_mcdongtai_name);
@@ -127,7 +126,6 @@ public class LWNAdapter_messageCenter extends ArrayAdapter{
 				view_content.item_imagetwo=(ImageView)convertView.findViewById(R.id.item_imagetwo);
 				convertView.setTag(view_content);
 			}else{
-				new View_rating();
 				convertView = mInflater.inflate(R.layout.item_mc_dongtairating ,null);
 				view_rating = new View_rating();
 				view_rating.item_name = (TextView)convertView.findViewById(R.id.item_mcdongtai_name);

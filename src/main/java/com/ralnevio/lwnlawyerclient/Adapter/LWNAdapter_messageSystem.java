@@ -105,9 +105,8 @@ public class LWNAdapter_messageSystem extends ArrayAdapter{
 		}
 		// The image view is set on every bind, so a reused row does not keep the previous item's
 		// picture slot.
-		BitmapUtils bitmap = new BitmapUtils(context_this);
-		item.getContentimg();
-		bitmap.display(view_content.item_img, item.getContentimg());
+		BitmapUtils bitmapUtils = new BitmapUtils(context_this);
+		bitmapUtils.display(view_content.item_img, item.getContentimg());
 		return convertView;
 	}
 }

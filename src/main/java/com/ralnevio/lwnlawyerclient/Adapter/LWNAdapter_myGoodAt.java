@@ -331,8 +331,7 @@ public class LWNAdapter_myGoodAt extends ArrayAdapter {
             }
         }
 
-        LWNAdapter_home lwnAdapter_home = new LWNAdapter_home(viewList);
-        detail_show_image.setAdapter(lwnAdapter_home);
+        detail_show_image.setAdapter(new LWNAdapter_home(viewList));
 
         line_intor_one = (ImageButton)pView.findViewById(R.id.detail_showback_image);
         line_intor_two = (ImageButton)pView.findViewById(R.id.detail_showback_image);

@@ -328,8 +328,7 @@ public class LWNAdapter_questionDetail extends ArrayAdapter
                     model_questionAdd=null;
 
                 if(model_questionAdd != null){
-                    ArrayList<String> arrayimage = model_questionAdd.getContentadd_img();
-                    arrayimagenew = arrayimage;
+                    arrayimagenew = model_questionAdd.getContentadd_img();
                 }
                 if(model_questionAdd != null && model_questionAdd.getImg_thum() != null){
                     bitmapUtils.display(view_wenImage.imageView_one, model_questionAdd.getImg_thum().get(0));

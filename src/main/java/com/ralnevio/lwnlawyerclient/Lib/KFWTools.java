@@ -59,8 +59,7 @@ public class KFWTools
         Boolean sim_state = true;
         TelephonyManager telMgr = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        int simState = telMgr.getSimState();
-        switch (simState)
+        switch (telMgr.getSimState())
         {
             case TelephonyManager.SIM_STATE_READY:
                 // 有装SIM卡
@@ -96,12 +95,10 @@ public class KFWTools
      */
     public static float getFixSize(Activity activity)
     {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = activity.getResources().getDisplayMetrics();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         float density = dm.density;
         float width_screen = dm.widthPixels;
         // Width in dp is pixels divided by density. For example, 1080 px at density 3.0 gives 360.
-        float width_fixed = width_screen / density;
-        return width_fixed;
+        return width_screen / density;
     }
 }
