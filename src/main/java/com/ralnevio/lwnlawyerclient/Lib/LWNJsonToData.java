@@ -34,8 +34,8 @@ public class LWNJsonToData
             for (int i = 0; i < jsonArray.length(); i++)
             {
                 JSONObject object = jsonArray.getJSONObject(i);
-                LWNModel_myGoodAtList model_myGoodAtListl = new LWNModel_myGoodAtList();
-                model_myGoodAtListl.setId(object.getString("id"));
+                LWNModel_myGoodAtList model_myGoodAtList = new LWNModel_myGoodAtList();
+                model_myGoodAtList.setId(object.getString("id"));
                 ArrayList<String> array_img = new ArrayList<String>();
                 // If img_thumbnail is missing, not an array, or has a bad element, the thumbnail
                 // list is set to null rather than left empty.
@@ -53,13 +53,13 @@ public class LWNJsonToData
                 {
                     array_img = null;
                 }
-                model_myGoodAtListl.setImg_thumbnail(array_img);
-                model_myGoodAtListl.setQuestion(object.getString("question"));
-                model_myGoodAtListl.setQuestion_area(object
+                model_myGoodAtList.setImg_thumbnail(array_img);
+                model_myGoodAtList.setQuestion(object.getString("question"));
+                model_myGoodAtList.setQuestion_area(object
                         .getString("question_area"));
-                model_myGoodAtListl.setQuestion_type(object
+                model_myGoodAtList.setQuestion_type(object
                         .getString("question_type"));
-                model_myGoodAtListl.setTime(object.getString("time"));
+                model_myGoodAtList.setTime(object.getString("time"));
                 ArrayList<String> array_big = new ArrayList<String>();
                 // question_img follows the same rule: any failure sets null.
                 try
@@ -76,8 +76,8 @@ public class LWNJsonToData
                 {
                     array_big = null;
                 }
-                model_myGoodAtListl.setQuestion_img(array_big);
-                array_result.add(model_myGoodAtListl);
+                model_myGoodAtList.setQuestion_img(array_big);
+                array_result.add(model_myGoodAtList);
             }
         }
         catch (Exception e)
@@ -190,16 +190,16 @@ public class LWNJsonToData
                     ArrayList<String> img_thum = new ArrayList<String>();
                     ArrayList<String> img_contentadd = new ArrayList<String>();
                     LWNModel_questionAdd model_add = new LWNModel_questionAdd();
-                    JSONObject model_addquestion = array_add.getJSONObject(i);
-                    model_add.setId(model_addquestion.getString("id"));
-                    model_add.setType(model_addquestion.getString("type"));
+                    JSONObject object_add = array_add.getJSONObject(i);
+                    model_add.setId(object_add.getString("id"));
+                    model_add.setType(object_add.getString("type"));
                     // type must be an integer string. A non-numeric value throws
                     // NumberFormatException and drops every follow-up.
                     int type = Integer.parseInt(model_add.getType());
-                    model_add.setContent(model_addquestion
+                    model_add.setContent(object_add
                             .getString("content"));
                     // 图片
-                    JSONArray img_thumarray = model_addquestion
+                    JSONArray img_thumarray = object_add
                             .optJSONArray("img_thumbnail");
                     // optJSONArray gives null when the key is missing or not an array. In that
                     // case the setter is not called.
@@ -212,7 +212,7 @@ public class LWNJsonToData
                         model_add.setImg_thum(img_thum);
                     }
                     // 内容的图片
-                    JSONArray contentadd_imgarray = model_addquestion
+                    JSONArray contentadd_imgarray = object_add
                             .optJSONArray("content_img");
                     if (contentadd_imgarray != null)
                     {
@@ -227,16 +227,16 @@ public class LWNJsonToData
                     if (type == 0)
                     {
                         // 头像
-                        if (model_addquestion.getString("head_src") != null)
+                        if (object_add.getString("head_src") != null)
                         {
                             model_add
-                                    .setHead_src(model_addquestion.getString("head_src"));
+                                    .setHead_src(object_add.getString("head_src"));
                         }
                         // 真实姓名
-                        model_add.setRealname(model_addquestion
+                        model_add.setRealname(object_add
                                 .getString("realname"));
                     }
-                    model_add.setTime(model_addquestion.getString("time"));
+                    model_add.setTime(object_add.getString("time"));
                     
                     array_questionadd.add(model_add);
                 }
@@ -296,20 +296,20 @@ public class LWNJsonToData
                 ArrayList<String> array_image = new ArrayList<String>();
                 
                 JSONObject object = jsonArray.getJSONObject(i);
-                LWNModel_message model_myquestion = new LWNModel_message();
-                model_myquestion.setId(object.getString("id"));
+                LWNModel_message model_message = new LWNModel_message();
+                model_message.setId(object.getString("id"));
                 // flag is read as an int. A non-numeric flag ends parsing of this entry and all
                 // later ones.
-                model_myquestion.setFlag(object.getInt("flag"));
-                model_myquestion.setContent(object.getString("content"));
-                model_myquestion.setIsunread(object.getString("isunread"));
-                model_myquestion.setQuestion_area(object
+                model_message.setFlag(object.getInt("flag"));
+                model_message.setContent(object.getString("content"));
+                model_message.setIsunread(object.getString("isunread"));
+                model_message.setQuestion_area(object
                         .getString("question_area"));
-                model_myquestion.setQuestion_type(object
+                model_message.setQuestion_type(object
                         .getString("question_type"));
-                model_myquestion.setQuestion_id(object
+                model_message.setQuestion_id(object
                         .getString("question_id"));
-                model_myquestion.setTime(object.getString("time"));
+                model_message.setTime(object.getString("time"));
                 // contentimg is optional here and read as an array.
                 JSONArray imgArray = object.optJSONArray("contentimg");
                 if (imgArray != null)
@@ -319,25 +319,25 @@ public class LWNJsonToData
                         array_image.add(imgArray.getString(j));
                     }
                 }
-                model_myquestion.setArray_image(array_image);
+                model_message.setArray_image(array_image);
                 // Scores are optional and set in order, so a missing xy_fraction keeps fw_fraction
                 // but skips zy_fraction. The key here is fw_fraction, while the detail comment
                 // uses fuwu_fraction.
                 try
                 {
                     // 评分
-                    model_myquestion.setFw_fraction(object
+                    model_message.setFw_fraction(object
                             .getString("fw_fraction"));
-                    model_myquestion.setXy_fraction(object
+                    model_message.setXy_fraction(object
                             .getString("xy_fraction"));
-                    model_myquestion.setZy_fraction(object
+                    model_message.setZy_fraction(object
                             .getString("zy_fraction"));
                 }
                 catch (Exception e)
                 {
                     
                 }
-                array_result.add(model_myquestion);
+                array_result.add(model_message);
             }
         }
         catch (Exception e)
@@ -361,18 +361,18 @@ public class LWNJsonToData
             for (int i = 0; i < jsonArray.length(); i++)
             {
                 JSONObject object = jsonArray.getJSONObject(i);
-                LWNModel_messageSystem model_myquestion = new LWNModel_messageSystem();
-                model_myquestion.setAutomatic(object.getString("automatic"));
-                model_myquestion.setContent(object.getString("content"));
-                model_myquestion.setContentimg(object.getString("contentimg"));
-                model_myquestion.setId(object.getString("id"));
-                model_myquestion.setIsunread(object.getString("isunread"));
-                model_myquestion.setLawyid(object.getString("lawyid"));
-                model_myquestion.setTime(object.getString("time"));
-                model_myquestion.setLink(object.getString("link"));
-                model_myquestion.setMedaltype(object.getString("medaltype"));
-                model_myquestion.setTitle(object.getString("title"));
-                array_result.add(model_myquestion);
+                LWNModel_messageSystem model_messageSystem = new LWNModel_messageSystem();
+                model_messageSystem.setAutomatic(object.getString("automatic"));
+                model_messageSystem.setContent(object.getString("content"));
+                model_messageSystem.setContentimg(object.getString("contentimg"));
+                model_messageSystem.setId(object.getString("id"));
+                model_messageSystem.setIsunread(object.getString("isunread"));
+                model_messageSystem.setLawyid(object.getString("lawyid"));
+                model_messageSystem.setTime(object.getString("time"));
+                model_messageSystem.setLink(object.getString("link"));
+                model_messageSystem.setMedaltype(object.getString("medaltype"));
+                model_messageSystem.setTitle(object.getString("title"));
+                array_result.add(model_messageSystem);
             }
         }
         catch (Exception e)
