@@ -36,10 +36,10 @@ public class LWNModel_user {
 
     public void setString_token(Activity activity_save, String token) {
         SharedPreferences userInfo = activity_save.getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor lwn_usreInfo = userInfo.edit();
-        lwn_usreInfo.putString("token", token);
+        SharedPreferences.Editor editor = userInfo.edit();
+        editor.putString("token", token);
         // commit writes synchronously before returning; its boolean result is ignored.
-        lwn_usreInfo.commit();
+        editor.commit();
     }
 
     public String getString_uid(Activity activity_save) {
@@ -50,16 +50,16 @@ public class LWNModel_user {
 
     public void setString_deviceToken(Activity activity_save, String deviceToken) {
         SharedPreferences userInfo = activity_save.getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor lwn_usreInfo = userInfo.edit();
-        lwn_usreInfo.putString("deviceToken", deviceToken);
-        lwn_usreInfo.commit();
+        SharedPreferences.Editor editor = userInfo.edit();
+        editor.putString("deviceToken", deviceToken);
+        editor.commit();
     }
 
     public void setString_uid(Activity activity_save, String uid) {
         SharedPreferences userInfo = activity_save.getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor lwn_usreInfo = userInfo.edit();
-        lwn_usreInfo.putString("uid", uid);
-        lwn_usreInfo.commit();
+        SharedPreferences.Editor editor = userInfo.edit();
+        editor.putString("uid", uid);
+        editor.commit();
     }
 
     /*
@@ -72,9 +72,9 @@ public class LWNModel_user {
     }
     public void setString_userPhone(Activity activity_save,  String phone){
         SharedPreferences userInfo = activity_save.getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor lwn_usreInfo = userInfo.edit();
-        lwn_usreInfo.putString("phone", phone);
-        lwn_usreInfo.commit();
+        SharedPreferences.Editor editor = userInfo.edit();
+        editor.putString("phone", phone);
+        editor.commit();
     }
 
     /*
@@ -82,8 +82,8 @@ public class LWNModel_user {
      */
     public void loginOut(Activity activity_save){
         SharedPreferences userInfo = activity_save.getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor lwn_usreInfo = userInfo.edit();
+        SharedPreferences.Editor editor = userInfo.edit();
         // Removes every key in the file, device token included, not just the login data.
-        lwn_usreInfo.clear().commit();
+        editor.clear().commit();
     }
 }

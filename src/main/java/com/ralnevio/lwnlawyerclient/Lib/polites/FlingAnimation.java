@@ -33,18 +33,18 @@ public class FlingAnimation implements Animation {
 		
 		// Continues only while both axes exceed the threshold. Once either axis falls to 10 or
 		// below, the animation ends.
-		boolean finished = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+		boolean active = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
 
             if(listener != null) {
             	listener.onMove(dx, dy);
             	
                 // onComplete fires on the same call as the last onMove. With no listener, neither
                 // fires.
-                if(!finished)
+                if(!active)
                 	listener.onComplete();
             }
 
-		return finished;
+		return active;
 	}
 	
 	/**
