@@ -179,11 +179,11 @@ public class GrowMedalActivity extends Activity implements View.OnClickListener 
 		int one = move;
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = new TranslateAnimation(one * currIndex, one
-					* arg0, 0, 0);
+					* position, 0, 0);
 			cursor.startAnimation(animation);
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				textView_level.setTextColor(getResources().getColor(
 						R.color.theme_color));
@@ -214,19 +214,19 @@ public class GrowMedalActivity extends Activity implements View.OnClickListener 
 			default:
 				break;
 			}
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置　　
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

@@ -146,7 +146,7 @@ public class LWNFindMM extends Activity {
         http.send(HttpRequest.HttpMethod.GET, sendCodeUrl, new RequestCallBack<Object>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 sendCodeFailed();
             }
 
@@ -189,12 +189,12 @@ public class LWNFindMM extends Activity {
     private void verifyCodeFromNetwork(String string_phone, String string_code) {
         final ProgressDialog dialog = ProgressDialog.show(LWNFindMM.this, "", "发送中，请稍后");
         LWNNetworkCenter center = LWNNetworkCenter.getInstance();
-        String sendCodeUrl = center.verifySendCode(string_phone, string_code);
+        String verifyCodeUrl = center.verifySendCode(string_phone, string_code);
         HttpUtils http = center.getUtils();
-        http.send(HttpRequest.HttpMethod.GET, sendCodeUrl, new RequestCallBack<Object>() {
+        http.send(HttpRequest.HttpMethod.GET, verifyCodeUrl, new RequestCallBack<Object>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 dialog.dismiss();
                 ToastView_custom toast = new ToastView_custom(LWNFindMM.this);
                 toast.showCustom(LWNFindMM.this, "网络错误，稍后重试");

@@ -202,7 +202,7 @@ public class LWNLoginActivity extends Activity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String s) {
                 proDialog.dismiss();
                 new ToastView_custom(activity_self).showCustom(activity_self, "网络错误，稍后重试");
             }

@@ -672,16 +672,16 @@ public class KWNHomeFragment extends Fragment
         int one = one_two;// 页卡1 -> 页卡2 偏移量
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             one = one_two;
             // The cursor moves from the old tab's offset to the new one. With one = 540, going
             // from page 0 to page 1 moves it from x 0 to x 540.
-            Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
+            Animation animation = new TranslateAnimation(one * currIndex, one * position, 0, 0);
             cursor.startAnimation(animation);
             // Resetting start makes the new tab's fetch replace its list instead of appending a
             // stale page offset.
             start = 0;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     // The spinner is shown before the request, and the callbacks or the failed
                     // network check turn it off.
@@ -710,7 +710,7 @@ public class KWNHomeFragment extends Fragment
             }
             // currIndex is updated only after the fetch is started, and onLoad and onRefresh read
             // it to pick the tab.
-            currIndex = arg0;
+            currIndex = position;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             // The cursor slide takes 300 ms.
             animation.setDuration(300);
@@ -718,11 +718,11 @@ public class KWNHomeFragment extends Fragment
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

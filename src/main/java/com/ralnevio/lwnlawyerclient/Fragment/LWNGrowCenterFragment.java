@@ -297,23 +297,23 @@ public class LWNGrowCenterFragment extends Fragment {
         int one = move;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             // The cursor slides by whole tab widths from the old tab to the new one; with one =
             // 360, going from tab 0 to tab 2 moves it from 0 to 720 pixels.
-            Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
+            Animation animation = new TranslateAnimation(one * currIndex, one * position, 0, 0);
             cursor.startAnimation(animation);
 
-            switch (arg0) {
+            switch (position) {
                 case 0://等级
                     textView_level.setTextColor(getResources().getColor(R.color.theme_color));
                     textView_xunzhang.setTextColor(getResources().getColor(R.color.color_item_content));
@@ -333,7 +333,7 @@ public class LWNGrowCenterFragment extends Fragment {
             // currIndex is updated only after the animation above was built, because the animation
             // starts from the old tab position; moving this line earlier would make every slide
             // start and end at the same place.
-            currIndex = arg0;
+            currIndex = position;
             // Fill-after and the 300 ms duration are set on the same animation, which is then
             // started a second time, so the cursor eases over and stays under the selected tab.
             animation.setFillAfter(true);// True:图片停在动画结束位置
