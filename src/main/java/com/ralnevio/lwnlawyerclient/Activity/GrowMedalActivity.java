@@ -254,10 +254,8 @@ public class GrowMedalActivity extends Activity implements View.OnClickListener 
 	}
 
 	public void getlevelFromNetwork() {
-		final ProgressDialog proDialog;
-		final LWNNetworkCenter center;
-		center = LWNNetworkCenter.getInstance();
-		proDialog = ProgressDialog.show(this, "",
+		final LWNNetworkCenter center = LWNNetworkCenter.getInstance();
+		final ProgressDialog proDialog = ProgressDialog.show(this, "",
 				getResources().getString(R.string.toast_wait));
 
 		boolean isState = center.checkNetworkState(GrowMedalActivity.this);
@@ -309,11 +307,9 @@ public class GrowMedalActivity extends Activity implements View.OnClickListener 
 
 									break;
 								case "10003":
-									LWNModel_user userModel = LWNModel_user
-											.getInstance();
-									String userId = userModel
+									String token = LWNModel_user.getInstance()
 											.getString_token(GrowMedalActivity.this);
-									if (userId != null) {
+									if (token != null) {
 										toast = Toast
 												.makeText(
 														getApplicationContext(),
