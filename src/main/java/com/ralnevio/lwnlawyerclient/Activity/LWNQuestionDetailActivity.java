@@ -83,7 +83,7 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
     /**
      * Static, so every instance of this screen shares the last clicked row's view type.
      */
-    private static int Type = -1;                              //当前页面listview 需要的
+    private static int viewType = -1;                              //当前页面listview 需要的
 
     private String questionid = "";                     //问题ID
 
@@ -188,7 +188,7 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
                     return;
                 }
 
-                Type = listView_question.getAdapter().getItemViewType(position);
+                viewType = listView_question.getAdapter().getItemViewType(position);
 
                 int index = 0;
 
@@ -202,7 +202,7 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
 
                 // Only rows of view type 1 are matched against follow-ups. Follow-ups without
                 // images are skipped and never match the index.
-                if (Type == 1){
+                if (viewType == 1){
                     ArrayList<String> img_thum;
                     for (int i = 0; i < model_questionAdd.size(); i++){
                         img_thum = model_questionAdd.get(i).getContentadd_img();
@@ -221,13 +221,13 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
     }
 
     private void getPopupWindown(String id){
-        String[] arrayList = getResources().getStringArray(R.array.report_data);
+        String[] reportItems = getResources().getStringArray(R.array.report_data);
 
         list = new ArrayList<String >();
 
         if (list != null){
-            for (int i = 0; i < arrayList.length; i ++){
-                list.add(arrayList[i]);
+            for (int i = 0; i < reportItems.length; i ++){
+                list.add(reportItems[i]);
             }
         }
 
@@ -297,14 +297,13 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
             case R.id.qd_textView:
                 // Tapping the input scrolls the list to its end, so the latest answers sit just
                 // above the keyboard.
-                int index = listView_question.getBottom() + 1;
-                listView_question.setSelection(index);
+                listView_question.setSelection(listView_question.getBottom() + 1);
                 break;
 
             case R.id.qd_send:
                 if (textView_input.getText().length() == 0){
-                    ToastView_custom source = new ToastView_custom(activity_qd.getApplicationContext());
-                    source.showCustom(activity_qd,"请输入内容");
+                    ToastView_custom toast = new ToastView_custom(activity_qd.getApplicationContext());
+                    toast.showCustom(activity_qd,"请输入内容");
                     break;
                 }
                 sendMessageToNetwork();
@@ -321,8 +320,8 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
         // Without a network the dialog closes at once and no request is made.
         if (!center.checkNetworkState(this)){
             proDialog.dismiss();
-            ToastView_custom source = new ToastView_custom(LWNQuestionDetailActivity.this);
-            source.showCustom(LWNQuestionDetailActivity.this,"检查网络，稍后重试");
+            ToastView_custom toast = new ToastView_custom(LWNQuestionDetailActivity.this);
+            toast.showCustom(LWNQuestionDetailActivity.this,"检查网络，稍后重试");
             return;
         }
 
@@ -402,19 +401,19 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
                             });
                             break;
                         case "10001":
-                            ToastView_custom source = new ToastView_custom(
+                            ToastView_custom toast = new ToastView_custom(
                                     activity_qd.getApplicationContext());
-                            source.showCustom(activity_qd,string_msg);
+                            toast.showCustom(activity_qd,string_msg);
                             break;
                         case "10003":
-                            ToastView_custom source_10003 = new ToastView_custom(
+                            ToastView_custom toast_10003 = new ToastView_custom(
                                     activity_qd.getApplicationContext());
-                            source_10003.showCustom(activity_qd,string_msg);
+                            toast_10003.showCustom(activity_qd,string_msg);
                             break;
                         default:
-                            ToastView_custom source_order = new ToastView_custom(
+                            ToastView_custom toast_other = new ToastView_custom(
                                     activity_qd.getApplicationContext());
-                            source_order.showCustom(activity_qd,string_msg);
+                            toast_other.showCustom(activity_qd,string_msg);
                             break;
                     }
                 }catch (Exception e){
@@ -426,8 +425,8 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
             @Override
             public void onFailure(HttpException e, String s) {
                 proDialog.dismiss();
-                ToastView_custom source = new ToastView_custom(LWNQuestionDetailActivity.this);
-                source.showCustom(LWNQuestionDetailActivity.this,"检查网络，稍后重试");
+                ToastView_custom toast = new ToastView_custom(LWNQuestionDetailActivity.this);
+                toast.showCustom(LWNQuestionDetailActivity.this,"检查网络，稍后重试");
             }
 
             @Override
@@ -446,8 +445,8 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
 
         if (!center.checkNetworkState(this)){
             proDialog.dismiss();
-            ToastView_custom source = new ToastView_custom(LWNQuestionDetailActivity.this);
-            source.showCustom(LWNQuestionDetailActivity.this,"检查网络，稍后重试");
+            ToastView_custom toast = new ToastView_custom(LWNQuestionDetailActivity.this);
+            toast.showCustom(LWNQuestionDetailActivity.this,"检查网络，稍后重试");
             return;
         }
 
@@ -499,19 +498,19 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
                             textView_input.setText("");
                             break;
                         case "10001":
-                            ToastView_custom source = new ToastView_custom(
+                            ToastView_custom toast = new ToastView_custom(
                                     activity_qd.getApplicationContext());
-                            source.showCustom(activity_qd,string_msg);
+                            toast.showCustom(activity_qd,string_msg);
                             break;
                         case "10003":
-                            ToastView_custom source_10003 = new ToastView_custom(
+                            ToastView_custom toast_10003 = new ToastView_custom(
                                     activity_qd.getApplicationContext());
-                            source_10003.showCustom(activity_qd,string_msg);
+                            toast_10003.showCustom(activity_qd,string_msg);
                             break;
                         default:
-                            ToastView_custom source_order = new ToastView_custom(
+                            ToastView_custom toast_other = new ToastView_custom(
                                     activity_qd.getApplicationContext());
-                            source_order.showCustom(activity_qd,string_msg);
+                            toast_other.showCustom(activity_qd,string_msg);
                             break;
                     }
                 }catch (Exception e){
@@ -523,8 +522,8 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
             @Override
             public void onFailure(HttpException e, String s) {
                 proDialog.dismiss();
-                ToastView_custom source = new ToastView_custom(LWNQuestionDetailActivity.this);
-                source.showCustom(LWNQuestionDetailActivity.this,"检查网络，稍后重试");
+                ToastView_custom toast = new ToastView_custom(LWNQuestionDetailActivity.this);
+                toast.showCustom(LWNQuestionDetailActivity.this,"检查网络，稍后重试");
             }
 
             @Override
