@@ -218,10 +218,10 @@ public class KWNHomeFragment extends Fragment
 
     @Override
     public void onLoad() {
-        // The step of 20 must match the page size sent in each request, otherwise pages overlap or
-        // skip. For example, the third page is requested with start 40. A load that fails steps
-        // start back, so the next pull-up asks for the same page again.
-        start = start + 20;
+        // The step of displaynum must match the page size sent in each request, otherwise pages
+        // overlap or skip. For example, the third page is requested with start 40. A load that
+        // fails steps start back, so the next pull-up asks for the same page again.
+        start = start + displaynum;
         // currIndex picks which tab's list gets the next page.
         if (currIndex == 0) {// 待办
             LWNNetworkCenter center = LWNNetworkCenter.getInstance();
@@ -229,7 +229,7 @@ public class KWNHomeFragment extends Fragment
                 ToastView_custom toast = new ToastView_custom(activity_self);
                 toast.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
                 home_gooddata_refresh.setLoading(false);
-                start = start - 20;
+                start = start - displaynum;
             } else {
                 getMyGoodAtListFromNetwork();
             }
@@ -346,9 +346,8 @@ public class KWNHomeFragment extends Fragment
      */
     public void getMyGoodAtListFromNetwork() {
         LWNNetworkCenter center = LWNNetworkCenter.getInstance();
-        // The page size is the literal "20", which must stay in step with the 20 that onLoad adds
-        // to start.
-        String string_url = LWNNetworkCenter.getInstance().getMyGoodAtList(start + "", "20", activity_self);
+        // The page size is displaynum, the same step that onLoad adds to start.
+        String string_url = LWNNetworkCenter.getInstance().getMyGoodAtList(start + "", displaynum + "", activity_self);
         // The answer is placed by the offset it was asked for, even if a pull has changed start
         // meanwhile.
         final int offset = start;
@@ -389,7 +388,7 @@ public class KWNHomeFragment extends Fragment
                         case "10001":
                             home_gooddata_refresh.setRefreshing(false);
                             home_gooddata_refresh.setLoading(false);
-                            if (start > 0) start = start - 20;
+                            if (start > 0) start = start - displaynum;
                             ToastView_custom toast = new ToastView_custom(activity_self);
                             toast.showCustom(activity_self, string_msg);
                             break;
@@ -436,14 +435,14 @@ public class KWNHomeFragment extends Fragment
                         default:// 其他情况
                             home_gooddata_refresh.setRefreshing(false);
                             home_gooddata_refresh.setLoading(false);
-                            if (start > 0) start = start - 20;
+                            if (start > 0) start = start - displaynum;
                             ToastView_custom toast3 = new ToastView_custom(activity_self);
                             toast3.showCustom(activity_self, string_msg);
                             break;
                     }
                 } catch (Exception e) {
                     home_gooddata_refresh.setLoading(false);
-                    if (start > 0) start = start - 20;
+                    if (start > 0) start = start - displaynum;
                     ToastView_custom toast4 = new ToastView_custom(activity_self);
                     toast4.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
                 }
@@ -460,7 +459,7 @@ public class KWNHomeFragment extends Fragment
                     home_gooddata_refresh.setLoading(false);
                 }
                 nulldata_homemy.setRefreshing(false);
-                if (start > 0) start = start - 20;
+                if (start > 0) start = start - displaynum;
                 ToastView_custom toast = new ToastView_custom(activity_self);
                 toast.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
             }
@@ -491,9 +490,9 @@ public class KWNHomeFragment extends Fragment
             home_alldata_refresh.setRefreshing(false);
             home_alldata_refresh.setLoading(false);
             nulldata_homeother.setRefreshing(false);
-            if (start > 0) start = start - 20;
+            if (start > 0) start = start - displaynum;
         } else {
-            // displaynum is 20, the same step that onLoad adds to start.
+            // displaynum is the same step that onLoad adds to start.
             String string_url = LWNNetworkCenter.getInstance().getAllList(start + "", displaynum + "", activity_self);
             final int offset = start;
             HttpUtils http = center.getUtils();
@@ -525,7 +524,7 @@ public class KWNHomeFragment extends Fragment
                             case "10001":
                                 home_alldata_refresh.setRefreshing(false);
                                 home_alldata_refresh.setLoading(false);
-                                if (start > 0) start = start - 20;
+                                if (start > 0) start = start - displaynum;
                                 ToastView_custom toast = new ToastView_custom(activity_self);
                                 toast.showCustom(activity_self, string_msg);
                                 break;
@@ -567,7 +566,7 @@ public class KWNHomeFragment extends Fragment
                             default:// 其他情况
                                 home_alldata_refresh.setRefreshing(false);
                                 home_alldata_refresh.setLoading(false);
-                                if (start > 0) start = start - 20;
+                                if (start > 0) start = start - displaynum;
                                 ToastView_custom toast3 = new ToastView_custom(activity_self);
                                 toast3.showCustom(activity_self, string_msg);
                                 break;
@@ -575,7 +574,7 @@ public class KWNHomeFragment extends Fragment
                     } catch (Exception e) {
                         home_alldata_refresh.setRefreshing(false);
                         home_alldata_refresh.setLoading(false);
-                        if (start > 0) start = start - 20;
+                        if (start > 0) start = start - displaynum;
                         ToastView_custom toast4 = new ToastView_custom(activity_self);
                         toast4.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
                     }
@@ -586,7 +585,7 @@ public class KWNHomeFragment extends Fragment
                     home_alldata_refresh.setRefreshing(false);
                     home_alldata_refresh.setLoading(false);
                     nulldata_homeother.setRefreshing(false);
-                    if (start > 0) start = start - 20;
+                    if (start > 0) start = start - displaynum;
                     ToastView_custom toast = new ToastView_custom(activity_self);
                     toast.showCustom(activity_self, "\u68c0\u67e5\u7f51\u7edc,\u7a0d\u540e\u91cd\u8bd5");
                 }
