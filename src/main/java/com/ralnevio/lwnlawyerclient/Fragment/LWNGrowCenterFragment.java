@@ -244,11 +244,11 @@ public class LWNGrowCenterFragment extends Fragment {
         int score = Integer.parseInt(LWNModel_lawyerInfo.getInstance().getIntegral());
         int score_n = Integer.parseInt(LWNModel_lawyerInfo.getInstance().getNextintegral());
         // Points still needed for the next level; with 120 of 200 the text asks for 80 more.
-        int score_pro = score_n - score;
+        int score_need = score_n - score;
 
         textlevel_two.setText("LV."+String.valueOf(level));
         textlevel_three.setText("LV."+String.valueOf(level+1));
-        textlevel_content.setText("当前等级"+String.valueOf(level)+"级，距离下个等级还需要"+String.valueOf(score_pro)+"积分");
+        textlevel_content.setText("当前等级"+String.valueOf(level)+"级，距离下个等级还需要"+String.valueOf(score_need)+"积分");
         textlevel_score.setText(LWNModel_lawyerInfo.getInstance().getNextintegral());
 
         // Progress as a percentage: 120 / 200 = 0.6 becomes 60; the int cast truncates, so 0.599
@@ -373,12 +373,12 @@ public class LWNGrowCenterFragment extends Fragment {
                         // accepted, and any other code only shows the server message.
                         switch (string_code){
                             case "10000"://获取成功
-                                JSONObject data_infon = data.getJSONObject("data");
+                                JSONObject data_info = data.getJSONObject("data");
                                 LWNModel_lawyerInfo model_lawyer=LWNModel_lawyerInfo.getInstance();
-                                model_lawyer.setString_class(data_infon.getString("class"));
-                                model_lawyer.setIntegral(data_infon.getString("integral"));
-                                model_lawyer.setLabel(data_infon.getString("label"));
-                                model_lawyer.setNextintegral(data_infon.getString("nextintegral"));
+                                model_lawyer.setString_class(data_info.getString("class"));
+                                model_lawyer.setIntegral(data_info.getString("integral"));
+                                model_lawyer.setLabel(data_info.getString("label"));
+                                model_lawyer.setNextintegral(data_info.getString("nextintegral"));
                                 /**视图初始化*/
                                 InitViewPager();
                                 break;
