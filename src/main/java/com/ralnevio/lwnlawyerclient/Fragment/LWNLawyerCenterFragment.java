@@ -77,7 +77,7 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
     private TextView textView_level;
     /**勋章*/
     @ViewInject(R.id.lc_jiangzhang)
-    private ImageButton button_jiazhang;
+    private ImageButton button_jiangzhang;
     /**底部*/
     @ViewInject(R.id.lc_moveback)
     private LinearLayout view_moveBack;
@@ -125,12 +125,12 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
 
     private Window window;
     /**屏幕的高*/
-    private int windownHigth = 0;
+    private int windowHeight = 0;
     /**屏幕的宽*/
-    private int windownWid = 0;
+    private int windowWidth = 0;
 
     /**是否全部显示的动画*/
-    private boolean isMove = true;
+    private boolean isExpanded = true;
     @ViewInject(R.id.listView_lawyer)
     private ListView list_lawyer;
     private View blankView = null;
@@ -156,7 +156,7 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
     }
 
     private void initView() {
-        this.button_jiazhang.setOnClickListener(this);
+        this.button_jiangzhang.setOnClickListener(this);
         LWNModel_lawyerInfo lawyer = LWNModel_lawyerInfo.getInstance();
         BitmapUtils bitmapUtils = new BitmapUtils(this.getActivity());
         bitmapUtils.configDefaultLoadingImage(R.drawable.qd_youtouxiang);
@@ -173,13 +173,13 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
         int jiangzhang = Integer.parseInt(LWNModel_lawyerInfo.getInstance().getLabel());
         switch (jiangzhang) {
             case 0:
-                this.button_jiazhang.setImageDrawable(getResources().getDrawable(R.drawable.lc_jz_no));
+                this.button_jiangzhang.setImageDrawable(getResources().getDrawable(R.drawable.lc_jz_no));
                 break;
             case 1:
-                this.button_jiazhang.setImageDrawable(getResources().getDrawable(R.drawable.lc_jz_daren_small));
+                this.button_jiangzhang.setImageDrawable(getResources().getDrawable(R.drawable.lc_jz_daren_small));
                 break;
             case 2:
-                this.button_jiazhang.setImageDrawable(getResources().getDrawable(R.drawable.lc_jz_mingxing_small));
+                this.button_jiangzhang.setImageDrawable(getResources().getDrawable(R.drawable.lc_jz_mingxing_small));
                 break;
         }
         //-----防止重复添加-------//
@@ -201,21 +201,21 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // viewChange reads these fields to choose offsets by screen width.
-        windownHigth = displayMetrics.heightPixels;
-        windownWid = displayMetrics.widthPixels;
+        windowHeight = displayMetrics.heightPixels;
+        windowWidth = displayMetrics.widthPixels;
         //---------------下箭头监听-----------------//
         button_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The faded arrow stays clickable, so a tap while collapsed is ignored.
-                if (isMove) {
+                if (isExpanded) {
                     viewChange();
                 }
             }
         });
         setLab(lawyer);
         //-----防止重复动画---------//
-        if (!isMove) {
+        if (!isExpanded) {
             scaleView(this.imageView_portrait, 0.5f, 0.5f, 0.5f, true);
         }
     }
@@ -345,7 +345,7 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
     }
 
     /**
-     * d2scription: 视图移动
+     * description: 视图移动
      *
      */
     public void moveView(View view_move, float distance) {
@@ -355,20 +355,20 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
     }
 
     /**
-     * d2sczription: 视图渐变
+     * description: 视图渐变
      *
      */
-    public void shadeView(View view_shave, Boolean show) {
-        if (show) {
+    public void shadeView(View view_shade, Boolean hide) {
+        if (hide) {
             Animation animation = new AlphaAnimation(1, 0);
             animation.setDuration(500);
             animation.setFillAfter(true);
-            view_shave.startAnimation(animation);
+            view_shade.startAnimation(animation);
         } else {
             Animation animation = new AlphaAnimation(0, 1);
             animation.setDuration(500);
             animation.setFillAfter(true);
-            view_shave.startAnimation(animation);
+            view_shade.startAnimation(animation);
         }
     }
 
@@ -400,15 +400,12 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
     public void propertyView(View view, boolean change) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int windownHigth = displayMetrics.heightPixels;
-        int windownWid = displayMetrics.widthPixels;
-        int dpi = (int) displayMetrics.xdpi;
-        float density = displayMetrics.density;
+        int windowHeight = displayMetrics.heightPixels;
         if (change) {
             // Integer division runs before the multiply. For a 1920-pixel-high screen, 1920 / 5 *
             // 3 = 1152, so collapsing sets translationY to -1162. translationY is an absolute
             // offset, not a step, so expanding sets it back to 0.
-            ObjectAnimator.ofFloat(view, "translationY", -(windownHigth / 5 * 3) - 10).setDuration(500).start();
+            ObjectAnimator.ofFloat(view, "translationY", -(windowHeight / 5 * 3) - 10).setDuration(500).start();
         } else {
             ObjectAnimator.ofFloat(view, "translationY", 0).setDuration(500).start();
         }
@@ -433,11 +430,11 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
                 // page only when it is collapsed, and a drag up collapses it only when it is
                 // expanded, so the animations never run twice in a row.
                 if (newY - oldY > 10) {
-                    if (!isMove) {
+                    if (!isExpanded) {
                         viewReduction();
                     }
                 } else if (newY - oldY < -10) {
-                    if (isMove) {
+                    if (isExpanded) {
                         viewChange();
                     }
                 }
@@ -452,7 +449,7 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
     private void viewChange() {
 
         // The medal button stays off while collapsed and is switched back on in viewReduction.
-        button_jiazhang.setClickable(false);
+        button_jiangzhang.setClickable(false);
         shadeView(textView_sign, true);
         shadeView(view_xunzhang, true);
         shadeView(button_down, true);
@@ -462,7 +459,7 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
         int backMove = 0;
         // Offsets are picked by exact screen width in pixels, and any width not listed uses the
         // default pair. For example, 1080 gives move 160 and backMove 400.
-        switch (windownWid) {
+        switch (windowWidth) {
 
             case 480:
                 move = 20;
@@ -501,12 +498,12 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
         propertyView(line_labs, true);
         propertyView(imageView_labs_line, true);
         // false marks the page as collapsed. onTouch and initView read this flag.
-        isMove = false;
+        isExpanded = false;
     }
 
     private void viewReduction() {
 
-        button_jiazhang.setClickable(true);
+        button_jiangzhang.setClickable(true);
         /**渐变*/
         shadeView(textView_sign, false);
         shadeView(view_xunzhang, false);
@@ -523,7 +520,7 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
         scaleView(imageView_qbg, 1.0f, 0.5f, 0.5f, false);
         scaleView(textView_level, 1.0f, -0.5f, -1f, false);
         // true marks the page as expanded again.
-        isMove = true;
+        isExpanded = true;
     }
 
     private void setLab(LWNModel_lawyerInfo lawyerInfo) {
@@ -618,7 +615,7 @@ public class LWNLawyerCenterFragment extends Fragment implements View.OnTouchLis
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // The page is restored only when it is collapsed, the last drag went
                         // downward and scrolling stopped at the very top of the list.
-                        if (listTochheight < 0 && hei == 0 && !isMove) {
+                        if (listTochheight < 0 && hei == 0 && !isExpanded) {
                             viewReduction();
                         }
                         break;
