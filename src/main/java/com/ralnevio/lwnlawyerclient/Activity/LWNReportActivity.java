@@ -88,10 +88,10 @@ public class LWNReportActivity extends Activity implements View.OnClickListener{
     public static void saveReport(String data, String questionId, final Activity context) {
         // Shown before the request starts; both callbacks dismiss it.
         final ProgressDialog dialog = ProgressDialog.show(context, "", "提交中，请稍候...");
-        LWNNetworkCenter report = LWNNetworkCenter.getInstance();
+        LWNNetworkCenter center = LWNNetworkCenter.getInstance();
         RequestParams param = LWNNetworkCenter.getInstance().getReport(data,context,questionId);
         String url = LWNNetworkCenter.LWNBaseUrl_POST + "lawyReport";
-        HttpUtils http = report.getUtils();
+        HttpUtils http = center.getUtils();
         // Expiry 0 keeps a cached response from being returned in place of a fresh one.
         http.configDefaultHttpCacheExpiry(0);
         http.send(HttpRequest.HttpMethod.POST, url, param, new RequestCallBack<Object>() {

@@ -96,10 +96,10 @@ public class LWNResetMM extends Activity implements View.OnClickListener {
     //重设密码
     private void finishFindmm(final String mm) {
         final ProgressDialog dialog = ProgressDialog.show(LWNResetMM.this, "", "重置中，请稍后");
-        LWNNetworkCenter sendcode = LWNNetworkCenter.getInstance();
+        LWNNetworkCenter center = LWNNetworkCenter.getInstance();
         // The reset goes out as a POST with the new password and id in the body.
-        RequestParams params = sendcode.finishMMSetting(mm, this, id);
-        HttpUtils http = sendcode.getUtils();
+        RequestParams params = center.finishMMSetting(mm, this, id);
+        HttpUtils http = center.getUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 LWNNetworkCenter.LWNBaseUrl_POST + "resetpassword", params, new RequestCallBack<Object>() {
                     public void onSuccess(ResponseInfo<Object> responseInfo) {

@@ -90,10 +90,10 @@ public class LWNSignatureActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.save_buttonView:
-                InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the keyboard so it does not cover the dialog and toast.
-                inputmanger.hideSoftInputFromWindow(save_buttonView.getWindowToken(), 0);
-                LWNNetworkCenter save = LWNNetworkCenter.getInstance();
+                inputManager.hideSoftInputFromWindow(save_buttonView.getWindowToken(), 0);
+                LWNNetworkCenter center = LWNNetworkCenter.getInstance();
                 RequestParams param = null;
                 String saveData = editt_content_data.getText().toString();
                 // Runs before the empty check, so clearing an already empty text shows the
@@ -111,27 +111,27 @@ public class LWNSignatureActivity extends Activity implements View.OnClickListen
                 // The endpoint and the field name passed to getSavesigntrue must change together.
                 if (index == 1) {
                     saveUrl = LWNNetworkCenter.LWNBaseUrl_POST + "updatelawysignatu";
-                    param = save.getSavesigntrue(this, saveData, "signatu");
+                    param = center.getSavesigntrue(this, saveData, "signatu");
                 } else if (index == 2) {
                     saveUrl = LWNNetworkCenter.LWNBaseUrl_POST + "updatelawyintro";
-                    param = save.getSavesigntrue(this, saveData, "intro");
+                    param = center.getSavesigntrue(this, saveData, "intro");
                 }
                 //保存传递内容
-                saveDataToServer(saveUrl, save, param);
+                saveDataToServer(saveUrl, center, param);
                 break;
             case R.id.signature_back:
-                inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputmanger.hideSoftInputFromWindow(signature_back.getWindowToken(), 0);
+                inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(signature_back.getWindowToken(), 0);
                 finish();
                 break;
         }
     }
 
     //保存数据
-    private void saveDataToServer(String url, LWNNetworkCenter save, RequestParams param) {
+    private void saveDataToServer(String url, LWNNetworkCenter center, RequestParams param) {
         // The dialog is dismissed in every code branch, on an unreadable reply and in onFailure.
         final ProgressDialog proDialog = ProgressDialog.show(activity, "", getResources().getString(R.string.toast_send));
-        HttpUtils http = save.getUtils();
+        HttpUtils http = center.getUtils();
         http.configDefaultHttpCacheExpiry(0);
         http.send(HttpRequest.HttpMethod.POST, url, param, new RequestCallBack<Object>() {
 
