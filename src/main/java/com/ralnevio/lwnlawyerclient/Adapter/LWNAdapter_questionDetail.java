@@ -431,9 +431,9 @@ public class LWNAdapter_questionDetail extends ArrayAdapter
      * 弹出popupwindow显示图片
      *
      * @param list 图片地址集合
-     * @param limit 默认显示的图片位置
+     * @param imageindex 默认显示的图片位置
      */
-    private void getPopupShowImg(ArrayList<String> list, int limit)
+    private void getPopupShowImg(ArrayList<String> list, int imageindex)
     {
         //此处做键盘隐藏操作
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).
@@ -481,7 +481,7 @@ public class LWNAdapter_questionDetail extends ArrayAdapter
         //为图片ViewPager设置适配器
         detail_show_image.setAdapter(new LWNAdapter_home(viewList));
         //设置默认显示的图片
-        detail_show_image.setCurrentItem(limit);
+        detail_show_image.setCurrentItem(imageindex);
         line_intor_one = (ImageButton) pView.findViewById(R.id.detail_showback_image);
         line_intor_two = (ImageButton) pView.findViewById(R.id.detail_showback_image);
         //创建popwindow窗口并设置属性
