@@ -176,13 +176,13 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
                         textView_input.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
-                ArrayList<String> img_thumbnai = model_questionDetail.getQuestion_img();
+                ArrayList<String> question_img = model_questionDetail.getQuestion_img();
 
                 model_questionAdd = model_questionDetail.getArray_questionadd();
 
                 // Row 0 never reacts. When the question has images, row 1 is the image row and is
                 // also ignored, so answer rows start at 2. Otherwise they start at 1.
-                if (img_thumbnai != null && position == 1){
+                if (question_img != null && position == 1){
                     return;
                 }else if (position <= 0){
                     return;
@@ -192,7 +192,7 @@ public class LWNQuestionDetailActivity extends Activity implements View.OnClickL
 
                 int index = 0;
 
-                if (img_thumbnai != null){
+                if (question_img != null){
                     // Turns the list position into an index into the follow-up list. With images,
                     // position 4 gives index 2. Without images, position 4 gives index 3.
                     index = position - 2;

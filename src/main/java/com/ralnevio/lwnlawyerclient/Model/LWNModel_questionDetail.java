@@ -11,7 +11,7 @@ public class LWNModel_questionDetail {
     private String islawyansw;
     private String question;
     private String question_area;
-    private ArrayList<String> img_thumbnai;
+    private ArrayList<String> img_thumbnail;
     private ArrayList<String> question_img;
     private String time;
     private ArrayList<LWNModel_questionAdd> array_questionadd; // 里面是另一个类
@@ -34,7 +34,7 @@ public class LWNModel_questionDetail {
     }
 
     public ArrayList<String> getImg_thumbnai() {
-        return img_thumbnai;
+        return img_thumbnail;
     }
 
     public ArrayList<String> getQuestion_img() {
@@ -69,8 +69,8 @@ public class LWNModel_questionDetail {
         this.question_area = question_area;
     }
 
-    public void setImg_thumbnai(ArrayList<String> img_thumbnai) {
-        this.img_thumbnai = img_thumbnai;
+    public void setImg_thumbnai(ArrayList<String> img_thumbnail) {
+        this.img_thumbnail = img_thumbnail;
     }
 
     public void setQuestion_img(ArrayList<String> question_img) {
@@ -103,7 +103,7 @@ public class LWNModel_questionDetail {
                 ", islawyansw='" + islawyansw + '\'' +
                 ", question='" + question + '\'' +
                 ", question_area='" + question_area + '\'' +
-                ", img_thumbnai=" + img_thumbnai +
+                ", img_thumbnail=" + img_thumbnail +
                 ", question_img=" + question_img +
                 ", time='" + time + '\'' +
                 ", array_questionadd=" + array_questionadd +
