@@ -382,7 +382,7 @@ public class LWNEditProfileActivity extends Activity implements View.OnClickList
         // The dialog is shown before the network check, so the early return must dismiss it.
         final ProgressDialog proDialog = ProgressDialog.show(this, "", getResources().getString(R.string.toast_wait));
         LWNNetworkCenter center = LWNNetworkCenter.getInstance();
-        //1.网络判断
+        //网络判断
         if (!center.checkNetworkState(this)) {
             new ToastView_custom(this).showCustom(this, "请检查网络，稍后重试");
             proDialog.dismiss();
